@@ -1,0 +1,105 @@
+package com.almerex.babycan.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.almerex.babycan.R;
+import com.almerex.babycan.base.BaseActivity;
+import com.almerex.babycan.utilts.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Records up to 20 seconds of camera video with mic audio to a temporary mp4 and returns its path
+ * as the result.
+ */
+public class VideoActivity extends BaseActivity{
+	
+	private MediaRecorder recorder;
+	private File myRecAudioFile,dir;
+	private SurfaceHolder mSurfaceHolder;
+	
+	@ViewInject(R.id.sfv_video)private SurfaceView mSurfaceView;
+	@ViewInject(R.id.tv_play)TextView tv_play;
+	@ViewInject(R.id.tv_stop)TextView tv_stop;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_video);
+		ViewUtils.inject(this);
+		mSurfaceHolder  = mSurfaceView.getHolder() ;
+		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		// Recordings go into the cache-image folder returned by FileUtils.
+		dir = new File(FileUtils.getFilePath("CACHE_IMG/"));
+		recorder = new MediaRecorder();
+		tv_play.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				recorder();
+			}
+		});
+		
+		tv_stop.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Pressing stop before a successful start makes stop() throw, and a second press
+				// fails because recorder is null by then.
+				recorder.stop();
+				recorder.reset();
+				recorder.release();
+				recorder= null;
+				Intent intent = new Intent();
+				// Callers read the recorded path from the "File" extra when the result is
+				// RESULT_OK.
+				intent.putExtra("File", myRecAudioFile.getAbsolutePath());
+				setResult(Activity.RESULT_OK, intent);
+				finish();
+			}
+		});
+		
+	}
+	/**
+	 * MediaRecorder requires this call order: sources, then output format, then size, rate and
+	 * encoder, then output file, prepare and start. Reordering throws IllegalStateException.
+	 */
+	public void recorder(){
+		try {
+			//创建一个文件 用来保存录制的视频
+			myRecAudioFile = File.createTempFile("video"+System.currentTimeMillis(), ".mp4", dir);
+			recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);// 设置视频输入的来源
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);//设置声音源
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);//输出格式为MPEG-4
+			recorder.setVideoSize(800, 480);//设置录制视频时的分辨率（宽和高）
+			recorder.setVideoFrameRate(15);//帧速率
+			recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);//编码格式
+			recorder.setMaxDuration(20000);//最大录制时长
+			recorder.setPreviewDisplay(mSurfaceHolder.getSurface());
+			recorder.setOutputFile(myRecAudioFile.getAbsolutePath());
+			recorder.prepare();
+			recorder.start();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	public static Intent getIntent(Context context){
+		Intent intent = new Intent(context,VideoActivity.class);
+		return intent;
+	}
+	
+
+}

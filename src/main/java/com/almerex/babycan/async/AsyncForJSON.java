@@ -1,0 +1,40 @@
+package com.almerex.babycan.async;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.webkit.WebView;
+
+/**
+ * Runs a single GET in the background and hands the response text to the listener on the UI
+ * thread; the WebView is stored but never used here.
+ */
+public class AsyncForJSON extends AsyncTask<String, Void, String> {
+
+    private WebView webview;
+    DataListener data;
+    public AsyncForJSON(WebView webview, DataListener data) {
+        this.webview = webview;
+        this.data = data;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        String s = HttpClientHelper.loadTextFromURL(params[0]);
+        return s;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+
+        // A null result means the load failed, and the listener is then never called.
+        if (s != null) {
+            data.getData(s);
+
+        } else {
+
+            Log.i("=====tag====", "======long===000000000000000000000=");
+        }
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.almerex.babycan.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.almerex.babycan.db.DbUtil;
+import com.almerex.babycan.fragment.Fragment_home;
+import com.almerex.babycan.fragment.Fragment_user;
+import com.almerex.babycan.manager.UserManager;
+import com.almerex.babycan.responseBeans.Children;
+import com.almerex.babycan.responseBeans.Cupid;
+import com.almerex.babycan.utilts.SPUtils;
+import com.almerex.babycan.utilts.TimeUtiles;
+import com.almerex.babycan.utilts.ToastUtils;
+
+import java.util.Map;
+
+/**
+ * Posts login data; type 0 is the normal login with its server-driven branches, type 1 saves the
+ * returned data directly.
+ */
+public class Login_Async extends AsyncTask<String, Void, String> {
+
+    DataListener listener;
+    private int type;
+    private Map map;
+    private Context context;
+
+    public Login_Async(Context context, DataListener listener, Map map, int type) {
+        this.context = context;
+        this.listener = listener;
+        this.map = map;
+        this.type = type;
+
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        Log.e("=====Login_Async=====", params[0]);
+        String s = HttpClientHelper.doPostSubmit(params[0], map);
+        return s;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        Log.e("====json===", "--->" + s);
+        if (s != null) {
+            Cupid cupid = new Cupid();
+            Gson gson = new Gson();
+            // An empty body makes cupid null and the status check throws.
+            cupid = gson.fromJson(s, new TypeToken<Cupid>() {
+            }.getType());
+            if ("success".equals(cupid.getStatus())) {
+
+                switch (type) {
+
+                    case 0:
+                    {
+                        // Flags are checked in this order, so a new user never reaches the sync or
+                        // child-info branches.
+                        if (cupid.getIsnewuser() == 1) {
+
+                            listener.getData("isnewuser");
+
+                        } else if (cupid.getNeedconfirmsync() == 1) {
+                            listener.getData("needconfirmsync");         //同步配置确认
+                            // getUserId() must not return null here or equals throws; an empty id
+                            // takes the returned one, otherwise it is kept under "existinguserid"
+                            // and the current user is left unchanged.
+                            if (UserManager.getInstance().getUserId().equals("")) {
+                                UserManager.getInstance().setUserId(cupid.getUserid());
+                            } else {
+                                SPUtils.putString("existinguserid", cupid.getUserid());
+                            }
+
+                        } else if (cupid.getNeedchildinfo() == 1) {
+                            // Nothing is stored on this branch; the caller must finish the child
+                            // info first.
+                            listener.getData("needchildinfo");              //补全宝宝信息
+                        } else {
+                            //删除数据
+                            DbUtil.deleteAllObj(context, Children.class);
+                            //插入数据
+                            DbUtil.saveOrUpdateAll(context, cupid.getChildren());
+                            DbUtil.saveOrUpdateAll(context, cupid.getTagcategory());
+                            DbUtil.saveOrUpdateAll(context, cupid.getTags());
+
+
+                            UserManager.getInstance().setUserId(cupid.getUserid());
+                            UserManager.getInstance().setPhone(cupid.getPhone());
+                            UserManager.getInstance().setnickname(cupid.getNickname());
+                            UserManager.getInstance().setLastTime(TimeUtiles.getStringDate2());
+                            // This branch writes the child id straight to SPUtils, while the other
+                            // paths use UserManager.setCurrentchildid.
+                            SPUtils.putString("currentchildid", cupid.getCurrentchildid());
+                            SPUtils.putString("currentchildnickname", cupid.getCurrentchildnickname());
+                            SPUtils.putString("currentchildbirthday", cupid.getCurrentchildbirthday());
+                            SPUtils.putString("currentchildgender", cupid.getCurrentchildgendar());
+                            SPUtils.putString("currentchildavatarurl", cupid.getCurrentchildavatarurl());
+                            UserManager.getInstance().setLoginState(context);
+                            if (Fragment_user.getInstance() != null) {
+                                Fragment_user.getInstance().refreshlist();
+                            }
+                            if (Fragment_home.getInstance() != null) {
+                                Fragment_home.getInstance().refresh();
+                            }
+                            listener.getData("success");
+                        }
+                        break;
+                    }
+                    // Skips the flag checks and stores whatever the reply holds, once the status
+                    // is "success".
+                    case 1:
+                    {
+                        //删除数据
+                            DbUtil.deleteAllObj(context, Children.class);
+                        //插入数据
+                        DbUtil.saveOrUpdateAll(context, cupid.getChildren());
+                        DbUtil.saveOrUpdateAll(context, cupid.getTagcategory());
+                        DbUtil.saveOrUpdateAll(context, cupid.getTags());
+
+                        UserManager.getInstance().setUserId(cupid.getUserid());
+                        UserManager.getInstance().setPhone(cupid.getPhone());
+                        UserManager.getInstance().setnickname(cupid.getNickname());
+                        UserManager.getInstance().setLastTime(TimeUtiles.getStringDate2());
+                        UserManager.getInstance().setCurrentchildid(cupid.getCurrentchildid());
+                        SPUtils.putString("currentchildnickname", cupid.getCurrentchildnickname());
+                        SPUtils.putString("currentchildbirthday", cupid.getCurrentchildbirthday());
+                        SPUtils.putString("currentchildgender", cupid.getCurrentchildgendar());
+                        SPUtils.putString("currentchildavatarurl", cupid.getCurrentchildavatarurl());
+                        UserManager.getInstance().setLoginState(context);
+                        if (Fragment_user.getInstance() != null) {
+                            Fragment_user.getInstance().refreshlist();
+                        }
+                        if (Fragment_home.getInstance() != null) {
+                            Fragment_home.getInstance().refresh();
+                        }
+                        listener.getData("success");
+
+                        break;
+                    }
+                    // Any other type code gives no callback even on success.
+                    default: {
+                        break;
+                    }
+
+                }
+
+            } else {
+                // Any status other than "success" reaches the listener as "fail".
+                listener.getData("fail");
+
+            }
+
+        } else {
+            ToastUtils.showLong("加载失败");
+            listener.getData("");
+        }
+    }
+}

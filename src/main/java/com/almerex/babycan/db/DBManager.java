@@ -1,0 +1,4 @@
+package com.almerex.babycan.db;
+
+public class DBManager {
+}

@@ -1,0 +1,16 @@
+package com.almerex.babycan.responseBeans;
+
+public class SendPostBeans {
+    public String path;
+    public String type;
+    public String videopath;
+
+    /**
+     * Fields are stored exactly as passed; no value is checked.
+     */
+    public SendPostBeans(String path, String type, String videopath) {
+        this.path = path;
+        this.type = type;
+        this.videopath = videopath;
+    }
+}
