@@ -1,10 +1,12 @@
 package com.almerex.babycan.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -46,9 +48,9 @@ public class ProcessCustomMessage {
 						Intent show = null;
 						LogUtils.i("message==" + message);
 						// Only "game", "tag" and "post" get a tap target. Any other targettype
-						// still shows the notification, but with a null intent.
+						// still shows the notification, but with no tap intent.
 						if("game".equals(type)){
-							show  = GameDetailActivity.getIntent(context,"游戏详情", "http://wv.kidsapp.example/game.html?id=" + targetid,"push");
+							show  = GameDetailActivity.getIntent(context,"游戏详情", "http://wv.kidsapp.example/game.html?id=" + targetid,targetid,"push");
 							// NEW_TASK is needed because the context here may not be an Activity.
 							// CLEAR_TOP drops any screens stacked above an existing copy of the
 							// target.
@@ -95,8 +97,8 @@ public class ProcessCustomMessage {
 				int nid = new Random().nextInt();
 				// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request
 				// code, so a reused code carries the new extras.
-				PendingIntent pi = PendingIntent.getActivity(context, nid, show, PendingIntent.FLAG_CANCEL_CURRENT);
-				Notification notification = new Notification();
+				PendingIntent pi = show == null ? null : PendingIntent.getActivity(context, nid, show, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				Notification notification = newNotification(context, title, message, pi);
 				notification.icon = context.getApplicationInfo().icon;
 				notification.tickerText = message;
 				notification.when = System.currentTimeMillis();
@@ -106,9 +108,6 @@ public class ProcessCustomMessage {
 				
 				// AUTO_CANCEL removes the notification once the user taps it.
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				// This is the legacy pre-builder API, hence the deprecation suppression. It
-				// attaches the title, text and tap intent.
-				notification.setLatestEventInfo(context, title, message, pi);
 	            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	            notificationManager.notify(nid, notification);
 				
@@ -124,8 +123,8 @@ public class ProcessCustomMessage {
 				
 				String title = context.getResources().getString(R.string.app_name);
 				int nid = new Random().nextInt();
-				PendingIntent pi = PendingIntent.getActivity(context, nid, show, PendingIntent.FLAG_CANCEL_CURRENT);
-				Notification notification = new Notification();
+				PendingIntent pi = PendingIntent.getActivity(context, nid, show, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				Notification notification = newNotification(context, title, message, pi);
 				notification.icon = context.getApplicationInfo().icon;
 				notification.tickerText = message;
 				notification.when = System.currentTimeMillis();
@@ -134,7 +133,6 @@ public class ProcessCustomMessage {
 				notification.defaults |= Notification.DEFAULT_SOUND;
 				
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				notification.setLatestEventInfo(context, title, message, pi);
 	            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	            notificationManager.notify(nid, notification);
 	            notificationManager.cancel(nid);
@@ -142,6 +140,19 @@ public class ProcessCustomMessage {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+
+		// Title, text and tap intent, which setLatestEventInfo (gone from the SDK) used to set. From
+		// SDK 26 a notification shows only on a channel.
+		@SuppressWarnings("deprecation")
+		private Notification newNotification(Context context, String title, String message, PendingIntent pi) {
+			Notification.Builder builder = new Notification.Builder(context).setContentTitle(title).setContentText(message).setContentIntent(pi);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+						new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("push");
+			}
+			return builder.build();
 		}
 
 }

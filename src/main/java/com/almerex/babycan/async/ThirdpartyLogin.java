@@ -1,0 +1,109 @@
+package com.almerex.babycan.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.almerex.babycan.db.DbUtil;
+import com.almerex.babycan.fragment.Fragment_home;
+import com.almerex.babycan.fragment.Fragment_user;
+import com.almerex.babycan.manager.UserManager;
+import com.almerex.babycan.responseBeans.Children;
+import com.almerex.babycan.responseBeans.Cupid;
+import com.almerex.babycan.utilts.SPUtils;
+import com.almerex.babycan.utilts.TimeUtiles;
+import com.almerex.babycan.utilts.ToastUtils;
+
+import java.util.Map;
+
+/**
+ * Posts a third-party sign-in and answers LoginActivity with a code made from the reply (Cupid):
+ * a status other than "success" gives "validatelogin"; isnewuser 1 (the server made an account,
+ * which still has no child) gives "11"; otherwise "0" + needconfirmsync + needchildinfo, i.e.
+ * "000", "001", "010" or "011". "000" becomes "sync" when the user id sent (the local user) is not
+ * the reply's, i.e. the local user was taken into the account without asking.
+ * "000"/"sync" store everything as Login_Async does; "010"/"011" keep the reply's user id for the
+ * sync dialog; "11"/"001" store the user, so that the child added next goes to that account.
+ * A null reply toasts and answers "", as Login_Async does.
+ */
+public class ThirdpartyLogin extends AsyncTask<String, Void, String> {
+
+	DataListener listener;
+	private Map map;
+	private Context context;
+
+	public ThirdpartyLogin(Context context, DataListener listener, Map map) {
+		this.context = context;
+		this.listener = listener;
+		this.map = map;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		Log.e("===ThirdpartyLogin===", params[0]);
+		return HttpClientHelper.doPostSubmit(params[0], map);
+	}
+
+	@Override
+	protected void onPostExecute(String s) {
+		super.onPostExecute(s);
+		Log.e("====json===", "--->" + s);
+		if (s == null) {
+			ToastUtils.showLong("加载失败");
+			listener.getData("");
+			return;
+		}
+		Cupid cupid = new Gson().fromJson(s, Cupid.class);
+		String code;
+		if (cupid == null || !"success".equals(cupid.getStatus())) {
+			code = "validatelogin";
+		} else if (cupid.getIsnewuser() == 1) {
+			code = "11";
+		} else {
+			code = "0" + (cupid.getNeedconfirmsync() == 1 ? "1" : "0") + (cupid.getNeedchildinfo() == 1 ? "1" : "0");
+		}
+		if (code.startsWith("01")) {
+			//同步配置确认
+			if (UserManager.getInstance().getUserId().equals("")) {
+				UserManager.getInstance().setUserId(cupid.getUserid());
+			} else {
+				SPUtils.putString("existinguserid", cupid.getUserid());
+			}
+		} else if (code.equals("11") || code.equals("001")) {
+			//补全宝宝信息
+			UserManager.getInstance().setUserId(cupid.getUserid());
+			UserManager.getInstance().setPhone(cupid.getPhone());
+			UserManager.getInstance().setnickname(cupid.getNickname());
+			UserManager.getInstance().setLoginState(context);
+		} else if (code.equals("000")) {
+			if (map.get("userid") != null && !map.get("userid").equals(cupid.getUserid())) {
+				code = "sync";
+			}
+			//删除数据
+			DbUtil.deleteAllObj(context, Children.class);
+			//插入数据
+			DbUtil.saveOrUpdateAll(context, cupid.getChildren());
+			DbUtil.saveOrUpdateAll(context, cupid.getTagcategory());
+			DbUtil.saveOrUpdateAll(context, cupid.getTags());
+
+			UserManager.getInstance().setUserId(cupid.getUserid());
+			UserManager.getInstance().setPhone(cupid.getPhone());
+			UserManager.getInstance().setnickname(cupid.getNickname());
+			UserManager.getInstance().setLastTime(TimeUtiles.getStringDate2());
+			UserManager.getInstance().setCurrentchildid(cupid.getCurrentchildid());
+			SPUtils.putString("currentchildnickname", cupid.getCurrentchildnickname());
+			SPUtils.putString("currentchildbirthday", cupid.getCurrentchildbirthday());
+			SPUtils.putString("currentchildgender", cupid.getCurrentchildgendar());
+			SPUtils.putString("currentchildavatarurl", cupid.getCurrentchildavatarurl());
+			UserManager.getInstance().setLoginState(context);
+			if (Fragment_user.getInstance() != null) {
+				Fragment_user.getInstance().refreshlist();
+			}
+			if (Fragment_home.getInstance() != null) {
+				Fragment_home.getInstance().refresh();
+			}
+		}
+		listener.getData(code);
+	}
+}
