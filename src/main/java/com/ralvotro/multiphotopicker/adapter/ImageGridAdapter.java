@@ -13,7 +13,8 @@ import com.ralvotro.multiphotopicker.model.ImageItem;
 import java.util.List;
 
 /**
- * Grid of one album's pictures; a picked one shows the selected tag and frame.
+ * Grid of one album's pictures; a picked one shows the selected tag and frame (item_image_list's
+ * selected_tag and image_selected_bg, hidden otherwise).
  */
 public class ImageGridAdapter extends BaseAdapter {
 
@@ -44,7 +45,6 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_image_list, null);
-            convertView.findViewById(R.id.selected_tag).setBackgroundResource(R.drawable.tag_selected_1);
         }
         ImageView image = (ImageView) convertView.findViewById(R.id.image);
         ImageItem item = mDataList.get(position);
@@ -56,7 +56,7 @@ public class ImageGridAdapter extends BaseAdapter {
             image.setTag(item.sourcePath);
         }
         convertView.findViewById(R.id.selected_tag).setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
-        convertView.findViewById(R.id.image_selected_bg).setBackgroundResource(item.isSelected ? R.drawable.image_selected : 0);
+        convertView.findViewById(R.id.image_selected_bg).setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }
