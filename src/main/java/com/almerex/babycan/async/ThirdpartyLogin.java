@@ -19,12 +19,12 @@ import java.util.Map;
 
 /**
  * Posts a third-party sign-in and answers LoginActivity with a code made from the reply (Cupid):
- * a status other than "success" gives "validatelogin"; isnewuser 1 (the server made an account,
- * which still has no child) gives "11"; otherwise "0" + needconfirmsync + needchildinfo, i.e.
+ * a status other than "success" gives "validatelogin"; isnewuser 1 (no account yet: the nickname
+ * screen makes it) gives "isnewuser"; otherwise "0" + needconfirmsync + needchildinfo, i.e.
  * "000", "001", "010" or "011". "000" becomes "sync" when the user id sent (the local user) is not
  * the reply's, i.e. the local user was taken into the account without asking.
  * "000"/"sync" store everything as Login_Async does; "010"/"011" keep the reply's user id for the
- * sync dialog; "11"/"001" store the user, so that the child added next goes to that account.
+ * sync dialog; "001" stores the user, so that the child added next goes to that account.
  * A null reply toasts and answers "", as Login_Async does.
  */
 public class ThirdpartyLogin extends AsyncTask<String, Void, String> {
@@ -59,7 +59,7 @@ public class ThirdpartyLogin extends AsyncTask<String, Void, String> {
 		if (cupid == null || !"success".equals(cupid.getStatus())) {
 			code = "validatelogin";
 		} else if (cupid.getIsnewuser() == 1) {
-			code = "11";
+			code = "isnewuser";
 		} else {
 			code = "0" + (cupid.getNeedconfirmsync() == 1 ? "1" : "0") + (cupid.getNeedchildinfo() == 1 ? "1" : "0");
 		}
@@ -70,7 +70,7 @@ public class ThirdpartyLogin extends AsyncTask<String, Void, String> {
 			} else {
 				SPUtils.putString("existinguserid", cupid.getUserid());
 			}
-		} else if (code.equals("11") || code.equals("001")) {
+		} else if (code.equals("001")) {
 			//补全宝宝信息
 			UserManager.getInstance().setUserId(cupid.getUserid());
 			UserManager.getInstance().setPhone(cupid.getPhone());
