@@ -552,6 +552,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                     ForunDetailToeView.getInstance().set(beans);
                     replys.clear();
                     replys.addAll(beans.reply);
+                    state = false;
                     // A new adapter is created on each load. This is why notifyChange and other
                     // uses of adapter fail before the first successful load.
                     adapter = new ReplyAdapter(context, replys, post.userid);
@@ -1301,10 +1302,11 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         ll_choosePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In status 2 the second button removes the attachment. type is not reset here.
+                // In status 2 the second button removes the attachment.
                 if (status == 2) {
                     image_url = "";
                     video_rul = "";
+                    type = 0;
                     img_add.setImageResource(R.drawable.add);
                     status = 1;
                     ll_show.setVisibility(View.GONE);
@@ -1376,6 +1378,8 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                     image_url = "";
                     video_rul = "";
                     con = "";
+                    type = 0;
+                    status = 1;
                     if (Fragment_user.getInstance() != null) {
                         Fragment_user.getInstance().refreshlist();
                     }

@@ -445,6 +445,7 @@ public class SendpostActivity extends BaseActivity implements View.OnClickListen
                 // Drops any URLs gathered for this attempt, so the next send re-collects them from
                 // scratch.
                 list.clear();
+                postion = 0;
                 LoadingDailog.dismiss();
             }
 
@@ -609,6 +610,7 @@ public class SendpostActivity extends BaseActivity implements View.OnClickListen
                     // Clears collected URLs so a retry does not send duplicates alongside the new
                     // uploads.
                     list.clear();
+                    postion = 0;
                     LoadingDailog.dismiss();
                     break;
                 default:

@@ -93,7 +93,7 @@ public class SendPostAdapter extends BaseAdapter {
 				LoadingDailog.show(context, "正在移除...",false);
 				LogUtils.i("sendpost == 1");
 				// A type "2" item is emptied in place rather than removed, and the activity state
-				// is set to 1. Other items are removed from datas only, not from datas1.
+				// is set to 1. Other items are removed from datas and datas1.
 				if("2".equals(datas.get(position).type)){
 					SendPostBeans sendPostBeans = datas.get(position);
 					sendPostBeans.type = "";
@@ -103,6 +103,7 @@ public class SendPostAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}else {
 					LogUtils.i("sendpost == 2");
+                    datas1.remove(datas.get(position));
                     datas.remove(position);
                     LogUtils.i("sendpost == 3");
                     notifyDataSetChanged();
