@@ -208,8 +208,10 @@ public class PostJobsTest extends AppTestBase {
 		waitFor(() -> shadowOf(((ImageView) screens[1].findViewById(R.id.img_right_colect)).getDrawable()).getCreatedFromResId() != 0);
 		int[] share = {R.id.img_right_edit, R.id.img_right_share, R.id.img_right, R.id.share_setting};
 		for (int i = 0; i < screens.length; i++) {
+			ShadowToast.reset();
 			click(screens[i], share[i]);
 			assertFalse(screens[i].isFinishing());
+			if (i < 3) waitFor(() -> "分享成功 +30积分".equals(ShadowToast.getTextOfLatestToast()));   // the server's points for a first share today
 		}
 	}
 

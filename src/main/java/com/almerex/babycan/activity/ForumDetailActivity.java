@@ -383,10 +383,9 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.img_right_edit:
                 MobclickAgent.onEvent(context, "sharePostCount");
                 int c = 1;
-                // The share link carries the post id and user id as Base64, with the c parameter
-                // appended after them. getBytes() on the string concatenation inserts the array's
-                // toString form, not the text "1".
-                ShareManager.showShare(context, beans.post.get(0).title, beans.post.get(0).text, "http://share.example/p?i=" + Base64.encode(postid.getBytes()) + "&u=" + Base64.encode(UserManager.getInstance().getUserId().getBytes()) + "&c=" + (c + "").getBytes());
+                // The share link carries the post id, the user id and the c parameter as Base64.
+                ShareManager.showShare(context, beans.post.get(0).title, beans.post.get(0).text, "http://share.example/p?i=" + Base64.encode(postid.getBytes()) + "&u=" + Base64.encode(UserManager.getInstance().getUserId().getBytes()) + "&c=" + Base64.encode((c + "").getBytes()));
+                shareCount(2);
                 break;
             case R.id.tv_reply_lou:
                 MobclickAgent.onEvent(context, "replyLZCount");

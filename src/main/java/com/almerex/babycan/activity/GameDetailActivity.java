@@ -195,6 +195,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 				// Needs content from getCollectState, so a tap before that request succeeds throws
 				// on the null content.
 				ShareManager.showShare(context, content.title, "每天一个亲子游戏，每日一刻亲子时光!","http://playhub.example/g?i="+ Base64.encode(gameid.getBytes())+"&u="+Base64.encode(UserManager.getInstance().getUserId().getBytes())+"&c="+Base64.encode("1".getBytes()));
+				shareCount(2);
 				break;
 			case R.id.img_right_colect://收藏
 				MobclickAgent.onEvent(context,"collectPostCount");

@@ -188,6 +188,7 @@ public class GameTypeActivity extends BaseActivity implements View.OnClickListen
 				// Recomputes the same substring as tagid; the id and user id are Base64-encoded
 				// into the share link, and getUserId must not be null.
 				ShareManager.showShare(context,title,"每天一个亲子游戏，每日一刻亲子时光!","http://playhub.example/t?i="+Base64.encode(gametypeurl.substring(gametypeurl.lastIndexOf("=")+1).getBytes())+"&u="+Base64.encode(UserManager.getInstance().getUserId().getBytes())+"&c="+Base64.encode("1".getBytes()));
+				shareCount(2);
 				break;
 		}
 	}
