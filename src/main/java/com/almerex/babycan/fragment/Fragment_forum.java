@@ -52,8 +52,8 @@ public class Fragment_forum extends BaseFragment implements View.OnClickListener
 	private NewFeedFragment newFeedFragment;
 
 	/**
-	 * Feed type passed to SendpostActivity: 1 for all, 2 for serum, 3 for new. It follows the last
-	 * tab tapped.
+	 * Feed type passed to SendpostActivity: 1 for all, 2 for serum, 3 for new. It follows the feed
+	 * shown.
 	 */
 	private int type = 1;
 
@@ -73,7 +73,7 @@ public class Fragment_forum extends BaseFragment implements View.OnClickListener
 	private void initadapter() {
 		changColor(R.id.ll_allfeed);
 		changeFragment(R.id.ll_allfeed);
-
+		type = 1;
 	}
 
 	@Override
