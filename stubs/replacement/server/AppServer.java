@@ -762,20 +762,15 @@ public class AppServer implements HttpHandler {
 		return sum;
 	}
 
-	/** {"yyyy-MM-dd": {day, total, items[]}, ...} oldest first: CreditsActivity turns the date keys into [{"date": value}, ...]. */
+	/** {"yyyy-MM-dd": "yyyy-MM-dd 签到+2 回复+5", ...} oldest first: CreditsActivity turns the date keys into [{"date": value}, ...], so each value names its day. */
 	Object scoreDetail(String uid) {
-		Map<String, JsonObject> days = new TreeMap<>();
+		Map<String, String> days = new TreeMap<>();
 		for (JsonObject e : scores.getOrDefault(uid, List.of())) {
-			JsonObject d = days.computeIfAbsent(s(e, "created_at").substring(0, 10), k -> new JsonObject());
-			d.addProperty("day", s(e, "created_at").substring(0, 10));
-			d.addProperty("total", i(d, "total") + i(e, "scoregain"));
-			if (!d.has("items")) {
-				d.add("items", new JsonArray());
-			}
-			d.getAsJsonArray("items").add(e);
+			String day = s(e, "created_at").substring(0, 10);
+			days.merge(day, day + " " + s(e, "description") + "+" + i(e, "scoregain"), (a, b) -> a + b.substring(10));
 		}
 		JsonObject r = new JsonObject();
-		days.forEach(r::add);
+		days.forEach(r::addProperty);
 		return r;
 	}
 

@@ -279,6 +279,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener ,
 			if (resultCode == Activity.RESULT_OK) {
 				
 				imagePath = carma_url;
+				ischange_ava = true;
 				BitmapFactory.decodeFile(imagePath);
 				byte[] dataBytes = BitmapUtil.getBytes(imagePath);
 				Bitmap bm = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length);
@@ -309,6 +310,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener ,
 				cursor.close();
 				
 				imagePath = carma_url;
+				ischange_ava = true;
 				bit_headicon=BitmapFactory.decodeFile(carma_url);
 				
 				byte[] dataBytes = BitmapUtil.getBytes(imagePath);
@@ -392,7 +394,6 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener ,
 			break;
 			
 		case R.id.img_headicon_baby:
-			ischange_ava = true;
 			ll_popup_justphoto.startAnimation(AnimationUtils.loadAnimation(BabyActivity.this,R.anim.activity_translate_in));
 			pop_justphoto.showAtLocation(prent, Gravity.BOTTOM, 0, 0);
 			break;

@@ -56,6 +56,7 @@ import com.almerex.babycan.httpbabycan.HttpPostAPI;
 import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.responseBeans.Children;
 import com.almerex.babycan.responseBeans.Hexuecheng;
+import com.almerex.babycan.utilts.FileUtils;
 import com.almerex.babycan.utilts.LoadingDailog;
 import com.almerex.babycan.utilts.OssUtil;
 import com.almerex.babycan.utilts.RoundImageLoaderUtil;
@@ -65,6 +66,8 @@ import com.almerex.babycan.utilts.TitleBarUtils;
 import com.almerex.babycan.utilts.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -451,8 +454,15 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
             // 拍照
             case 1:
                 if (resultCode == Activity.RESULT_OK && null != data) {
-                    picturePath = String.valueOf(System.currentTimeMillis());
+                    picturePath = FileUtils.getFilePath("CACHE_IMG") + "/" + System.currentTimeMillis() + ".jpg";
                     Bitmap image = (Bitmap) data.getExtras().get("data");// 获取图片
+                    try {
+                        FileOutputStream out = new FileOutputStream(picturePath);
+                        image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     OssUtil.ossPhotoOrVideo(handler, picturePath);
                 }
                 break;
