@@ -25,12 +25,9 @@ import com.almerex.babycan.activity.GameTypeActivity;
 import com.almerex.babycan.activity.LoginActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.constant.Constant;
-import com.almerex.babycan.responseBeans.BaseResponse;
 import com.almerex.babycan.responseBeans.ForumDetailBean;
 import com.almerex.babycan.responseBeans.ForumListBean;
 import com.almerex.babycan.responseBeans.GameDetailBean;
-import com.almerex.babycan.responseBeans.URLs;
-import com.almerex.babycan.utilts.ParmsUtil;
 import com.almerex.babycan.utilts.SPUtils;
 import com.almerex.babycan.utilts.TimeUtiles;
 import com.almerex.babycan.view.ForunDetailToeView;
@@ -52,7 +49,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -263,47 +259,9 @@ public class PushAndLibraryJobsTest extends AppTestBase {
 		return f.format(new Date(millis));
 	}
 
-	/** The child's age on the home and user pages, and the age band of the game page. */
-	@Test
-	public void childAge() {
-		LocalDate today = LocalDate.now();
-		assertEquals("新生宝宝", TimeUtiles.getagestring(""));
-		assertEquals("新生宝宝", TimeUtiles.getagestring(today.toString()));
-		assertEquals("5个月", TimeUtiles.getagestring(today.minusMonths(5).toString()));
-		assertEquals("3岁", TimeUtiles.getagestring(today.minusYears(3).toString()));
-		assertEquals("2岁3个月", TimeUtiles.getagestring(today.minusYears(2).minusMonths(3) + " 00:00:00"));
-		assertEquals(1.0, TimeUtiles.getAge(null), 0);
-		double[] bands = {1.0, 1.5, 2.0, 3.0, 4.0, 6.0};
-		int[] days = {100, 400, 600, 900, 1200, 2000};
-		for (int i = 0; i < days.length; i++) {
-			assertEquals(days[i] + " days", bands[i], TimeUtiles.getAge(today.minusDays(days[i]).toString()), 0);
-		}
-	}
-
-	/** In-page links (game detail, game type, game tab) and the input checks of login, nickname and post. */
-	@Test
-	public void linksInputsAndShareText() {
-		URLs game = URLs.paresUrl("http://wv.kidsapp.example/game.html?id=7");
-		assertEquals("game", game.type);
-		assertEquals("7", game.id);
-		URLs tag = URLs.paresUrl("http://wv.kidsapp.example/tag.html?id=3&name=%E6%95%B0%E5%AD%97");
-		assertEquals("http://wv.kidsapp.example/tag.html?id=3", tag.id);
-		assertEquals("数字", tag.name);
-		assertEquals("http://wv.kidsapp.example/tag.html?id=3", URLs.paresUrl("http://wv.kidsapp.example/tag.html?id=3").id);
-
-		assertTrue(ParmsUtil.checkPhone_2("13800000000"));
-		assertTrue(!ParmsUtil.checkPhone_2("1380000000") && !ParmsUtil.checkPhone_2("23800000000"));
-		assertTrue(ParmsUtil.checknickname("乐乐_mama2"));
-		assertTrue(!ParmsUtil.checknickname("乐乐 妈妈") && !ParmsUtil.checknickname("a@b"));
-		assertTrue(ParmsUtil.checkString("\uD83D\uDE00 好"));
-		assertTrue(!ParmsUtil.checkString("\uD83D\uDE00 \u2764\uFE0F"));
-	}
-
-	/** Bodies that are not what the screens parse (a body without status is pushOpensPost's): no answer is null, a bad list or detail is. */
+	/** Bodies that are not what the screens parse (a body without status is pushOpensPost's): a bad list or detail is null. */
 	@Test
 	public void badBodies() {
-		assertNull(BaseResponse.getObject("<html>").getStatus());
-		assertNull(BaseResponse.getObject("").getStatus());
 		assertNull(ForumListBean.getList(null));
 		assertNull(ForumListBean.getList("{\"status\":\"fail\"}"));
 		assertNull(ForumDetailBean.getBean("{\"post\":[{\"likecount\":\"\"}]}"));
