@@ -117,29 +117,7 @@ public class Login_Async extends AsyncTask<String, Void, String> {
                     // is "success".
                     case 1:
                     {
-                        //删除数据
-                            DbUtil.deleteAllObj(context, Children.class);
-                        //插入数据
-                        DbUtil.saveOrUpdateAll(context, cupid.getChildren());
-                        DbUtil.saveOrUpdateAll(context, cupid.getTagcategory());
-                        DbUtil.saveOrUpdateAll(context, cupid.getTags());
-
-                        UserManager.getInstance().setUserId(cupid.getUserid());
-                        UserManager.getInstance().setPhone(cupid.getPhone());
-                        UserManager.getInstance().setnickname(cupid.getNickname());
-                        UserManager.getInstance().setLastTime(TimeUtiles.getStringDate2());
-                        UserManager.getInstance().setCurrentchildid(cupid.getCurrentchildid());
-                        SPUtils.putString("currentchildnickname", cupid.getCurrentchildnickname());
-                        SPUtils.putString("currentchildbirthday", cupid.getCurrentchildbirthday());
-                        SPUtils.putString("currentchildgender", cupid.getCurrentchildgendar());
-                        SPUtils.putString("currentchildavatarurl", cupid.getCurrentchildavatarurl());
-                        UserManager.getInstance().setLoginState(context);
-                        if (Fragment_user.getInstance() != null) {
-                            Fragment_user.getInstance().refreshlist();
-                        }
-                        if (Fragment_home.getInstance() != null) {
-                            Fragment_home.getInstance().refresh();
-                        }
+                        saveLogin(context, cupid);
                         listener.getData("success");
 
                         break;
@@ -160,6 +138,36 @@ public class Login_Async extends AsyncTask<String, Void, String> {
         } else {
             ToastUtils.showLong("加载失败");
             listener.getData("");
+        }
+    }
+
+    /**
+     * Stores a successful login's reply: the children, tags and categories, the user, the current
+     * child and the login state; then refreshes the user and home tabs.
+     */
+    static void saveLogin(Context context, Cupid cupid) {
+        //删除数据
+        DbUtil.deleteAllObj(context, Children.class);
+        //插入数据
+        DbUtil.saveOrUpdateAll(context, cupid.getChildren());
+        DbUtil.saveOrUpdateAll(context, cupid.getTagcategory());
+        DbUtil.saveOrUpdateAll(context, cupid.getTags());
+
+        UserManager.getInstance().setUserId(cupid.getUserid());
+        UserManager.getInstance().setPhone(cupid.getPhone());
+        UserManager.getInstance().setnickname(cupid.getNickname());
+        UserManager.getInstance().setLastTime(TimeUtiles.getStringDate2());
+        UserManager.getInstance().setCurrentchildid(cupid.getCurrentchildid());
+        SPUtils.putString("currentchildnickname", cupid.getCurrentchildnickname());
+        SPUtils.putString("currentchildbirthday", cupid.getCurrentchildbirthday());
+        SPUtils.putString("currentchildgender", cupid.getCurrentchildgendar());
+        SPUtils.putString("currentchildavatarurl", cupid.getCurrentchildavatarurl());
+        UserManager.getInstance().setLoginState(context);
+        if (Fragment_user.getInstance() != null) {
+            Fragment_user.getInstance().refreshlist();
+        }
+        if (Fragment_home.getInstance() != null) {
+            Fragment_home.getInstance().refresh();
         }
     }
 }

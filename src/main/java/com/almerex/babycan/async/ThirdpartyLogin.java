@@ -5,14 +5,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.almerex.babycan.db.DbUtil;
-import com.almerex.babycan.fragment.Fragment_home;
-import com.almerex.babycan.fragment.Fragment_user;
 import com.almerex.babycan.manager.UserManager;
-import com.almerex.babycan.responseBeans.Children;
 import com.almerex.babycan.responseBeans.Cupid;
 import com.almerex.babycan.utilts.SPUtils;
-import com.almerex.babycan.utilts.TimeUtiles;
 import com.almerex.babycan.utilts.ToastUtils;
 
 import java.util.Map;
@@ -23,7 +18,7 @@ import java.util.Map;
  * screen makes it) gives "isnewuser"; otherwise "0" + needconfirmsync + needchildinfo, i.e.
  * "000", "001", "010" or "011". "000" becomes "sync" when the user id sent (the local user) is not
  * the reply's, i.e. the local user was taken into the account without asking.
- * "000"/"sync" store everything as Login_Async does; "010"/"011" keep the reply's user id for the
+ * "000"/"sync" store everything with Login_Async.saveLogin; "010"/"011" keep the reply's user id for the
  * sync dialog; "001" stores the user, so that the child added next goes to that account.
  * A null reply toasts and answers "", as Login_Async does.
  */
@@ -80,29 +75,7 @@ public class ThirdpartyLogin extends AsyncTask<String, Void, String> {
 			if (map.get("userid") != null && !map.get("userid").equals(cupid.getUserid())) {
 				code = "sync";
 			}
-			//删除数据
-			DbUtil.deleteAllObj(context, Children.class);
-			//插入数据
-			DbUtil.saveOrUpdateAll(context, cupid.getChildren());
-			DbUtil.saveOrUpdateAll(context, cupid.getTagcategory());
-			DbUtil.saveOrUpdateAll(context, cupid.getTags());
-
-			UserManager.getInstance().setUserId(cupid.getUserid());
-			UserManager.getInstance().setPhone(cupid.getPhone());
-			UserManager.getInstance().setnickname(cupid.getNickname());
-			UserManager.getInstance().setLastTime(TimeUtiles.getStringDate2());
-			UserManager.getInstance().setCurrentchildid(cupid.getCurrentchildid());
-			SPUtils.putString("currentchildnickname", cupid.getCurrentchildnickname());
-			SPUtils.putString("currentchildbirthday", cupid.getCurrentchildbirthday());
-			SPUtils.putString("currentchildgender", cupid.getCurrentchildgendar());
-			SPUtils.putString("currentchildavatarurl", cupid.getCurrentchildavatarurl());
-			UserManager.getInstance().setLoginState(context);
-			if (Fragment_user.getInstance() != null) {
-				Fragment_user.getInstance().refreshlist();
-			}
-			if (Fragment_home.getInstance() != null) {
-				Fragment_home.getInstance().refresh();
-			}
+			Login_Async.saveLogin(context, cupid);
 		}
 		listener.getData(code);
 	}
