@@ -159,7 +159,7 @@ public class AppServer implements HttpHandler {
 			// HttpGetAPI
 			case "getForumList" -> forumList(uid);
 			case "getForumDetail" -> forumDetail(uid, q.s("postid"));
-			case "getGameDetail" -> gameDetail(uid, q.s("gameid"));
+			case "getGameDetail" -> gameDetail(uid, q.s("gameid"), q.s("childid"));
 			case "getUnreadNotif" -> String.valueOf(unread(uid));
 			case "getDeltaData" -> deltaData(uid, q.s("lastupdatetime"));
 			case "getHomePage" -> homePage(uid);
@@ -620,12 +620,13 @@ public class AppServer implements HttpHandler {
 		return o;
 	}
 
-	Object gameDetail(String uid, String gameid) {
+	/** isfavorite for the child the request names, else for the user's current child. */
+	Object gameDetail(String uid, String gameid, String childid) {
 		JsonObject g = games.get(gameid), c = currentChild(users.get(uid)), r = ok();
 		if (g == null) {
 			return fail("游戏不存在");
 		}
-		r.add("content", game(g, c == null ? "" : s(c, "childid")));
+		r.add("content", game(g, !childid.isEmpty() ? childid : c == null ? "" : s(c, "childid")));
 		return r;
 	}
 

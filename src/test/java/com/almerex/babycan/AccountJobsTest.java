@@ -262,6 +262,18 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPhoneAlreadyRegisteredIsRefusedAndNobodyLogsIn() throws Exception {
+		guest("小米");
+		NicknameActivity nick = phoneNicknameScreen("13800000000", "pass01");
+		type(nick, R.id.et_nickname_nickname, "米妈");
+		click(nick, R.id.tv_ok_nickname);
+		waitFor(nick::isFinishing);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(Reg2Activity.reg2Activity.isFinishing());      // back on the phone screen
+		assertFalse(UserManager.getInstance().isLogin());
+	}
+
+	@Test
 	public void qqNewUserOnADeviceWithAChildIsMadeFromTheNicknameScreen() throws Exception {
 		guest("小米");
 		LoginActivity login = open(LoginActivity.getIntent(RuntimeEnvironment.getApplication(), "user"));

@@ -9,27 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.almerex.babycan.activity.ChildActivity;
 import com.almerex.babycan.activity.ForumDetailActivity;
+import com.almerex.babycan.activity.GameDetailActivity;
 import com.almerex.babycan.activity.LoginActivity;
 import com.almerex.babycan.activity.RegisterActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.activity.ThemeActivity;
 import com.almerex.babycan.db.DbUtil;
 import com.almerex.babycan.manager.UserManager;
-import com.almerex.babycan.responseBeans.Content;
 import com.almerex.babycan.responseBeans.DeltaData;
 import com.almerex.babycan.responseBeans.ForumListBean;
-import com.almerex.babycan.responseBeans.HomePage;
 import com.almerex.babycan.responseBeans.Tag;
 import com.almerex.babycan.responseBeans.URLs;
 import com.almerex.babycan.utilts.TimeUtiles;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -151,14 +156,25 @@ public class HomeAndForumJobsTest extends AppTestBase {
 		Period age = Period.between(LocalDate.parse("2014-05-20"), LocalDate.now());
 		assertEquals("乐乐", text(show, R.id.tv_name_child_home));
 		assertEquals(age.getYears() + "岁" + (age.getMonths() > 0 ? age.getMonths() + "个月" : ""), text(show, R.id.tv_age_child_home));
-		click(show, R.id.ll_choose);
-		assertEquals("小米", text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_name1).get(0));
+		Activity game = gamePage(show);                      // a game favourited for the child chosen is this child's favourite
+		waitFor(() -> heart(game) == R.drawable.iconfont_13kongxinzan);
+		game.findViewById(R.id.img_right_colect).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Activity again = gamePage(show);
+		waitFor(() -> heart(again) == R.drawable.iconfont_shixinzan);
 		click(show, R.id.ll_game);
 		assertEquals("4-6岁", text(show, R.id.tv_years));
 
 		click(show, R.id.ll_firstpage);
+		click(show, R.id.ll_choose);
+		PopupWindow other = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("小米", text(other.getContentView(), R.id.tv_name1).get(0));
+		other.getContentView().findViewById(R.id.ll_child1).performClick();
+		Activity hers = gamePage(show);
+		waitFor(() -> heart(hers) == R.drawable.iconfont_13kongxinzan);
 		click(show, R.id.iv_child_to);
-		assertTrue(open(nextScreen(show)) instanceof ChildActivity);
+		Activity child = open(nextScreen(show));             // the games the home page sent
+		assertEquals(3, ((GridView) child.findViewById(R.id.gv_child)).getAdapter().getCount());
 	}
 
 	@Test
@@ -199,6 +215,8 @@ public class HomeAndForumJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, show.findViewById(R.id.img_jian1).getVisibility());
 		assertEquals(View.GONE, show.findViewById(R.id.img_jing1).getVisibility());
 		assertFalse(rows(all).contains("新手爸妈必读：社区公约"));
+		tap(all, 1);                                        // the pinned header beside its link is no row
+		assertNull(shadowOf(show).getNextStartedActivity());
 		pull(show, R.id.plv_allfeed, false);
 		assertEquals(19, rows(all).size());
 		http("/addPost", "userid=2&childid=2&title=刚发的帖&text=内容");
@@ -225,11 +243,7 @@ public class HomeAndForumJobsTest extends AppTestBase {
 	@Test
 	public void themeListsItsContents() throws Exception {
 		ShowActivity show = start("13800000000", "123456");
-		HomePage home = new Gson().fromJson(http("/getHomePage?userid=1", null), HomePage.class);
-		for (Content game : home.getGames()) {      // the games as the device caches them
-			DbUtil.saveOrUpdate(show, game);
-			DbUtil.saveOrUpdateAll(show, game.getValues());
-		}
+		waitFor(() -> ((ViewGroup) show.findViewById(R.id.vp_head)).getChildCount() == 2);   // the home page has come, with its games
 		Activity theme = open(ThemeActivity.getIntent(show, "2"));
 		assertEquals("形状", text(theme, R.id.tv_theme_theme));
 		assertEquals(List.of("彩虹瓶子", "听故事找图片"), rows(feed(theme, R.id.ptlv_theme)));
@@ -242,17 +256,25 @@ public class HomeAndForumJobsTest extends AppTestBase {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("app.server", "http://127.0.0.1:" + closed.getLocalPort());
 		}
+		ConnectivityManager network = show.getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		click(show, R.id.ll_community);
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(show).contains("网络未连接，请检查网络设置"));
+		shadowOf(network).setActiveNetworkInfo(connected);   // the network back, the server not yet
+		ShadowToast.reset();
+		retry(show);
 		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(texts(show).contains("网络不给力，加载失败"));
 		System.setProperty("app.server", server);
-		click(show, R.id.tv_readd);
+		retry(show);
 		waitFor(() -> rows(feed(show, R.id.plv_allfeed)).size() == 3);
 
 		// a post opened while the device is offline shows the offline bar, which leads to the offline page
 		feed(show, R.id.plv_allfeed).performItemClick(null, 2, 0);
 		ActivityController<ForumDetailActivity> detail = Robolectric.buildActivity(ForumDetailActivity.class, nextScreen(show)).setup();
-		shadowOf((ConnectivityManager) show.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(network).setActiveNetworkInfo(null);
 		waitFor(() -> detail.get().findViewById(R.id.rl_noNetWork).getVisibility() == View.VISIBLE);
 		click(detail.get(), R.id.rl_noNetWork);
 		Activity offline = open(nextScreen(detail.get()));
@@ -381,6 +403,37 @@ public class HomeAndForumJobsTest extends AppTestBase {
 			click(first, R.id.btn_login_load);
 		}
 		return open(nextScreen(first));
+	}
+
+	private static Activity gamePage(Activity from) throws Exception {
+		return open(GameDetailActivity.getIntent(from, "彩虹瓶子", "http://wv.toddlerapp.example/game.html?id=1", "1"));
+	}
+
+	/** The heart's picture on a game page, once the game's state has come (0 before). */
+	private static int heart(Activity game) {
+		if (ReflectionHelpers.getField(game, "content") == null) return 0;
+		return shadowOf(((ImageView) game.findViewById(R.id.img_right_colect)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps the 重新加载 of the offline or slow-network view shown. */
+	private static void retry(Activity a) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, "重新加载", View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !v.isShown());
+		found.get(0).performClick();
+		waitFor(() -> true);
+	}
+
+	/** A finger's tap on the list, at the left edge of the row at this position, scrolled to the top. */
+	private static void tap(ListView list, int position) {
+		list.scrollListBy(-10000);
+		waitFor(() -> true);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Writes a post from the forum tab shown. */

@@ -16,6 +16,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,6 +35,7 @@ import com.almerex.babycan.activity.RegisterActivity;
 import com.almerex.babycan.activity.SettingsActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.activity.VideoActivity;
+import com.almerex.babycan.fragment.Fragment_user;
 import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.utilts.FileUtils;
 import com.google.gson.JsonArray;
@@ -182,6 +185,10 @@ public class MeJobsTest extends AppTestBase {
 		posts.getChildAt(0).performClick();
 		assertEquals("3", nextScreen(favorites).getStringExtra("postid"));
 		click(favorites, R.id.tv_dele_favorites);
+		click(favorites, R.id.ll_dodele_favorites);                           // nothing selected: only leaves editing
+		assertEquals("编辑", text(favorites, R.id.tv_dele_favorites));
+		assertEquals(View.GONE, favorites.findViewById(R.id.ll_bottom_favorites).getVisibility());
+		click(favorites, R.id.tv_dele_favorites);
 		click(favorites, R.id.ll_all_favorites);
 		assertEquals("1", text(favorites, R.id.tv_count_favorites));
 		click(favorites, R.id.ll_dodele_favorites);
@@ -191,20 +198,37 @@ public class MeJobsTest extends AppTestBase {
 
 	@Test
 	public void myPostsAndMyReplies() throws Exception {
+		post("addLikePost", "userid=2&postid=4");
+		post("addLikePost", "userid=2&postid=3");
 		ShowActivity show = me("13800000000", "123456");
 		click(show, R.id.myforum_user);
 		Activity forum = open(nextScreen(show));
 		waitFor(() -> rows(forum.findViewById(R.id.lv_item)).size() == 2);
-		List<String> mine = rows(forum.findViewById(R.id.lv_item));
+		AbsListView list = forum.findViewById(R.id.lv_item);
+		List<String> mine = rows(list);
 		assertTrue(mine.toString(), mine.get(0).contains("周末亲子手工") && mine.get(1).contains("彩虹瓶子玩法分享"));
+		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_like_item_post)).getText().toString());   // 赞
 		click(forum, R.id.tv_reply_forum);
 		waitFor(() -> rows(forum.findViewById(R.id.lv_item)).toString().contains("两岁宝宝不爱说话怎么办"));
 		AbsListView replies = forum.findViewById(R.id.lv_item);
 		assertEquals(1, replies.getAdapter().getCount());
+		assertEquals("1", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_like_item_post)).getText().toString());
 		replies.performItemClick(replies.getChildAt(0), 0, 0);
 		Intent post = nextScreen(forum);
 		assertEquals("3", post.getStringExtra("postid"));
 		assertEquals("1", post.getStringExtra("timeorder"));                   // the floor of one's reply
+	}
+
+	@Test
+	public void meTabShowsTheOfflineBarWhileTheDeviceIsOffline() throws Exception {
+		ShowActivity show = me("13800000000", "123456");
+		View bar = Fragment_user.getInstance().getView().findViewById(R.id.rl_noNetWork);
+		ConnectivityManager network = show.getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		waitFor(() -> bar.getVisibility() == View.VISIBLE);
+		shadowOf(network).setActiveNetworkInfo(connected);
+		waitFor(() -> bar.getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -93,15 +93,12 @@ public class CreateUserandChild extends AsyncTask<String, Void, String> {
                 }else{
                     MobclickAgent.onEvent(context, "setBabyGirl");
                 }
-
+                listener.getData("success");
+                return;
         }
-        // Called for any non-null reply, even when the status is not "success", so callers cannot
-        // tell a rejected request apart.
-        listener.getData("success");
-    } else {
-        // On a null reply the listener gets an empty string.
+    }
+        // On a null or refused reply the listener gets an empty string.
         ToastUtils.showLong("加载失败");
         listener.getData("");
-    }
 }
 }

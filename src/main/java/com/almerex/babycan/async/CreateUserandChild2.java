@@ -80,13 +80,11 @@ public class CreateUserandChild2 extends AsyncTask<String, Void, String> {
                 if (Fragment_home.getInstance() != null) {
                     Fragment_home.getInstance().refresh();
                 }
-
+                listener.getData("success");
+                return;
             }
-            // Reports "success" for any non-null reply, whatever the status.
-            listener.getData("success");
-        } else {
-            ToastUtils.showLong("加载失败");
-            listener.getData("");
         }
+        ToastUtils.showLong("加载失败");
+        listener.getData("");
     }
 }

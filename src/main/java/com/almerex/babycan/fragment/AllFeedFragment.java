@@ -146,7 +146,7 @@ public class AllFeedFragment extends BaseFragment {
         adapter = new FeedAdapter(context, 0);
         // The header view shifts adapter positions; the click handler subtracts 2 for it and the
         // pull-to-refresh header.
-        plv_allfeed.getRefreshableView().addHeaderView(new FeedTopView(context));
+        plv_allfeed.getRefreshableView().addHeaderView(new FeedTopView(context), null, false);
         plv_allfeed.setAdapter(adapter);
         LoadingDailog.show(context, "正在加载数据...", false);
         getDataMessage(0);
@@ -193,13 +193,15 @@ public class AllFeedFragment extends BaseFragment {
         ViewUtils.inject(this, addFail);
         wangsu = View.inflate(context, R.layout.network_suck, null);
         ViewUtils.inject(this, wangsu);
-        tv_readd.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener readd = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDailog.show(context, "正在加载...", false);
                 initDate(0);
             }
-        });
+        };
+        tv_readd.setOnClickListener(readd);
+        addFail.findViewById(R.id.tv_readd).setOnClickListener(readd);
         plv_allfeed.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

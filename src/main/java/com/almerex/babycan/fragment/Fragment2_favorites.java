@@ -109,7 +109,7 @@ public class Fragment2_favorites extends BaseFragment implements DataListener {
             }
 
         }
-
+        favoritesActivity.setgone();
     }
 
     /**

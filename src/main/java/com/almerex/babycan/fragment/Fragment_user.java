@@ -503,6 +503,12 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
                     ToastUtils.showLong("上传失败,请重试");
                     LoadingDailog.dismiss();
                     break;
+                case 100:
+                    rl_noNetWork.setVisibility(View.GONE);
+                    break;
+                case 101:
+                    rl_noNetWork.setVisibility(View.VISIBLE);
+                    break;
             }
         }
     };

@@ -155,7 +155,7 @@ public class MyForumReplyFragment extends Fragment implements DataListener {
             hold.time.setText(posts.get(position).getUpdated_at().substring(0, 10));
             hold.read.setText(posts.get(position).getViewcount() + "");
             hold.pinglun.setText(posts.get(position).getCommentcount() + "");
-            hold.like.setText(posts.get(position).getSharecount() + "");
+            hold.like.setText(posts.get(position).getLikecount() + "");
 
             return convertView;
         }

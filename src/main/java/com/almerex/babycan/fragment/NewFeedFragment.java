@@ -148,13 +148,15 @@ public class NewFeedFragment extends BaseFragment {
                 null);
         ViewUtils.inject(this, wangsu);
 
-        tv_readd.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener readd = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDailog.show(context, "正在加载...", false);
                 initDate();
             }
-        });
+        };
+        tv_readd.setOnClickListener(readd);
+        addFail.findViewById(R.id.tv_readd).setOnClickListener(readd);
     }
 
 

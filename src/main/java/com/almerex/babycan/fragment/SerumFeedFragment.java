@@ -128,13 +128,15 @@ public class SerumFeedFragment extends BaseFragment {
         wangsu = View.inflate(context, R.layout.network_suck, null);
         ViewUtils.inject(this, wangsu);
 
-        tv_readd.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener readd = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoadingDailog.show(context, "正在加载...", false);
                 initDate();
             }
-        });
+        };
+        tv_readd.setOnClickListener(readd);
+        addFail.findViewById(R.id.tv_readd).setOnClickListener(readd);
     }
 
     /**

@@ -23,8 +23,9 @@ public class HttpGetAPI {
 		get("getForumDetail", callBack, "userid", userid, "postid", postid);
 	}
 
+	/** isfavorite is judged for the current child. */
 	public static void getGameDetail(String userid, String gameid, RequestCallBack<String> callBack) {
-		get("getGameDetail", callBack, "userid", userid, "gameid", gameid);
+		get("getGameDetail", callBack, "userid", userid, "gameid", gameid, "childid", UserManager.getInstance().getCurrentchildid());
 	}
 
 	/** The reply is a bare number: the count of unread notifications. */

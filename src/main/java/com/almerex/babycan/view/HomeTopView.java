@@ -21,11 +21,13 @@ import com.almerex.babycan.activity.ForumDetailActivity;
 import com.almerex.babycan.activity.LoginActivity;
 import com.almerex.babycan.adpter.AdapterForPage;
 import com.almerex.babycan.application.BabyCanApplication;
+import com.almerex.babycan.db.DbUtil;
 import com.almerex.babycan.fragment.Fragment_user;
 import com.almerex.babycan.httpbabycan.HttpGetAPI;
 import com.almerex.babycan.httpbabycan.HttpPostAPI;
 import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.responseBeans.BaseResponse;
+import com.almerex.babycan.responseBeans.Content;
 import com.almerex.babycan.responseBeans.HomePage;
 import com.almerex.babycan.responseBeans.Post;
 import com.almerex.babycan.utilts.ImageLoaderUtil;
@@ -221,6 +223,12 @@ public class HomeTopView extends FrameLayout {
                 }.getType());
                 // Stored before init runs so the button state reflects this response.
                 qiandao = posts.getQiandao();
+                // The games are kept for ChildActivity and ThemeActivity; Content.values is not a
+                // column, so each game's values are stored on their own.
+                DbUtil.saveOrUpdateAll(getContext(), posts.getGames());
+                for (Content game : posts.getGames()) {
+                    DbUtil.saveOrUpdateAll(getContext(), game.getValues());
+                }
                 // Posts are added in homepageorder sequence "1", "2", … up to the post count,
                 // taking the first match for each; a post whose order is missing, duplicated or
                 // above the count is dropped, so the list may be shorter than the response.
