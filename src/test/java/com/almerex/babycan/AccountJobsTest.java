@@ -91,6 +91,11 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void registerByPhoneWithNicknameLogsIn() throws Exception {
 		guest("小米");
+		NicknameActivity taken = phoneNicknameScreen("13800000000", "pass01");   // a phone registered already is refused
+		type(taken, R.id.et_nickname_nickname, "米妈");
+		click(taken, R.id.tv_ok_nickname);
+		waitFor(() -> taken.isFinishing() && "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Reg2Activity.reg2Activity.isFinishing() || UserManager.getInstance().isLogin());
 		NicknameActivity nick = phoneNicknameScreen("13700000000", "pass01");
 		type(nick, R.id.et_nickname_nickname, "米妈");
 		click(nick, R.id.tv_ok_nickname);
@@ -258,18 +263,6 @@ public class AccountJobsTest extends AppTestBase {
 			waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertFalse(nick.isFinishing());
-		assertFalse(UserManager.getInstance().isLogin());
-	}
-
-	@Test
-	public void aPhoneAlreadyRegisteredIsRefusedAndNobodyLogsIn() throws Exception {
-		guest("小米");
-		NicknameActivity nick = phoneNicknameScreen("13800000000", "pass01");
-		type(nick, R.id.et_nickname_nickname, "米妈");
-		click(nick, R.id.tv_ok_nickname);
-		waitFor(nick::isFinishing);
-		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(Reg2Activity.reg2Activity.isFinishing());      // back on the phone screen
 		assertFalse(UserManager.getInstance().isLogin());
 	}
 
