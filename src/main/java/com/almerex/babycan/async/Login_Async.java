@@ -83,32 +83,7 @@ public class Login_Async extends AsyncTask<String, Void, String> {
                             // info first.
                             listener.getData("needchildinfo");              //补全宝宝信息
                         } else {
-                            //删除数据
-                            DbUtil.deleteAllObj(context, Children.class);
-                            //插入数据
-                            DbUtil.saveOrUpdateAll(context, cupid.getChildren());
-                            DbUtil.saveOrUpdateAll(context, cupid.getTagcategory());
-                            DbUtil.saveOrUpdateAll(context, cupid.getTags());
-
-
-                            UserManager.getInstance().setUserId(cupid.getUserid());
-                            UserManager.getInstance().setPhone(cupid.getPhone());
-                            UserManager.getInstance().setnickname(cupid.getNickname());
-                            UserManager.getInstance().setLastTime(TimeUtiles.getStringDate2());
-                            // This branch writes the child id straight to SPUtils, while the other
-                            // paths use UserManager.setCurrentchildid.
-                            SPUtils.putString("currentchildid", cupid.getCurrentchildid());
-                            SPUtils.putString("currentchildnickname", cupid.getCurrentchildnickname());
-                            SPUtils.putString("currentchildbirthday", cupid.getCurrentchildbirthday());
-                            SPUtils.putString("currentchildgender", cupid.getCurrentchildgendar());
-                            SPUtils.putString("currentchildavatarurl", cupid.getCurrentchildavatarurl());
-                            UserManager.getInstance().setLoginState(context);
-                            if (Fragment_user.getInstance() != null) {
-                                Fragment_user.getInstance().refreshlist();
-                            }
-                            if (Fragment_home.getInstance() != null) {
-                                Fragment_home.getInstance().refresh();
-                            }
+                            saveLogin(context, cupid);
                             listener.getData("success");
                         }
                         break;
