@@ -26,11 +26,11 @@ public class Platform {
 
 	/**
 	 * Signs in and reports the user on the main thread: onComplete(this, ACTION_USER_INFOR, {id, nickname}); getDb()
-	 * then gives id name + "-user" (e.g. "SinaWeibo-user"), name name + " user", icon Constant.server() + "/icon/" + name,
-	 * token "token-" + name, gender "m".
+	 * then gives id name + "-user" (e.g. "SinaWeibo-user"), name name + " user", icon Constant.server() + "/icon/" + name
+	 * + "/40" (an address that ends in the picture's size), token "token-" + name, gender "m".
 	 */
 	public void showUser(String account) {
-		db = new PlatformDb(name + "-user", name + " user", Constant.server() + "/icon/" + name, "token-" + name, "m");
+		db = new PlatformDb(name + "-user", name + " user", Constant.server() + "/icon/" + name + "/40", "token-" + name, "m");
 		final HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("id", db.getUserId());
 		res.put("nickname", db.getUserName());

@@ -7,6 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageButton;
+import java.io.InputStream;
 
 /**
  * Base for buttons whose normal and pressed images are PNG files loaded from assets, not from
@@ -35,13 +36,15 @@ public abstract class AbstractImageButton extends ImageButton {
 	public void init(Context context) {
 	    AssetManager am = context.getAssets(); 
 	    StateListDrawable bg = new StateListDrawable();
-		try {
-			String unPressed = getImageName();
-			String onpressName = getImageNameOfOnPressed();
+		String unPressed = getImageName();
+		String onpressName = getImageNameOfOnPressed();
+		// Both asset streams are closed once their images are read.
+		try (InputStream onStream = am.open(getImageFile(unPressed));
+				InputStream unStream = am.open(getImageFile(onpressName))) {
 			// "on" holds the normal image and "un" the pressed one, despite the names.
-			Drawable on = Drawable.createFromStream(am.open(getImageFile(unPressed)), 
+			Drawable on = Drawable.createFromStream(onStream, 
 					unPressed);
-			Drawable un = Drawable.createFromStream(am.open(getImageFile(onpressName)), 
+			Drawable un = Drawable.createFromStream(unStream, 
 					onpressName);
 			// StateListDrawable takes the first matching state, so EMPTY_STATE_SET must stay last
 			// or it would hide the pressed and focused images.

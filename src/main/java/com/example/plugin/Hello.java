@@ -63,12 +63,10 @@ public class Hello extends CordovaPlugin {
 
         } catch (OSSException e) {
             e.printStackTrace();
-            // Errors also go through success, so the JavaScript side must read the message text to
-            // tell failure from "upload finish!".
-            callbackContext.success(e.getMessage());
+            callbackContext.error(e.getMessage());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            callbackContext.success(e.getMessage());
+            callbackContext.error(e.getMessage());
         }
         return true;
     }

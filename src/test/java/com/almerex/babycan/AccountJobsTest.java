@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -24,11 +26,21 @@ import com.almerex.babycan.activity.RegisterActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.activity.StartActivity;
 import com.almerex.babycan.activity.Weibo;
+import com.almerex.babycan.async.CreateUserandChild;
+import com.almerex.babycan.async.CreateUserandChild2;
+import com.almerex.babycan.async.DataListener;
+import com.almerex.babycan.async.Deletechild;
+import com.almerex.babycan.async.Login_Async;
+import com.almerex.babycan.async.SetParentavatar;
 import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.utilts.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +57,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs of the account: launch, first child, phone registration, login and merge, third-party login, password reset. */
 public class AccountJobsTest extends AppTestBase {
@@ -77,7 +91,9 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(reg).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		File photo = photo(reg);
 		click(reg, R.id.btn_start_register);
-		assertEquals(ShowActivity.class, screen(nextScreen(reg)));
+		Intent main = nextScreen(reg);
+		assertEquals(ShowActivity.class, screen(main));
+		assertEquals("小米", main.getStringExtra("babynick"));
 
 		JsonObject child = get("getUser30?userid=" + UserManager.getInstance().getUserId()).getAsJsonArray("children").get(0).getAsJsonObject();
 		assertEquals("小米", child.get("nickname").getAsString());
@@ -280,6 +296,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(UserManager.getInstance().isLogin());
 		JsonObject user = get("getUser30?userid=" + UserManager.getInstance().getUserId());
 		assertEquals("Q妈", user.getAsJsonObject("user").get("nickname").getAsString());
+		assertEquals(System.getProperty("app.server") + "/icon/QQ/100", user.getAsJsonObject("user").get("avatarurl").getAsString());   // QQ's larger picture
 		assertEquals(List.of("小米"), names(user));
 	}
 
@@ -292,6 +309,33 @@ public class AccountJobsTest extends AppTestBase {
 		click(find, R.id.btn_ok_findkey);
 		waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(find.isFinishing());
+	}
+
+	/** A reply that is no JSON, or no reply, fails the request: the screen hears of it and nothing is stored. */
+	@Test
+	public void repliesThatAreNotJsonFailTheRequest() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		List<String> heard = new ArrayList<>();
+		DataListener listener = heard::add;
+		Map<String, String> child = new HashMap<>(Map.of("childid", "1", "userid", "1"));
+		AsyncTask<?, ?, ?>[] tasks = {new Login_Async(app, listener, child, 0), new CreateUserandChild(app, listener, child),
+				new CreateUserandChild2(app, listener, child), new Deletechild(app, listener, child), new SetParentavatar(app, listener, child)};
+		for (AsyncTask<?, ?, ?> task : tasks) {
+			ReflectionHelpers.callInstanceMethod(task, "onPostExecute", ReflectionHelpers.ClassParameter.from(String.class, "<html>Bad Gateway</html>"));
+		}
+		assertEquals(List.of("", "", "", "fail", "fail"), heard);
+		ReflectionHelpers.callInstanceMethod(tasks[3], "onPostExecute", ReflectionHelpers.ClassParameter.from(String.class, null));
+		ReflectionHelpers.callInstanceMethod(tasks[4], "onPostExecute", ReflectionHelpers.ClassParameter.from(String.class, "{\"status\":\"fail\"}"));
+		assertEquals(List.of("fail", "fail"), heard.subList(5, 7));
+		assertFalse(UserManager.getInstance().isLogin());
+	}
+
+	/** A third-party sign-in that fails says so. */
+	@Test
+	public void failedThirdPartySignInSaysSo() throws Exception {
+		LoginActivity login = open(LoginActivity.getIntent(RuntimeEnvironment.getApplication(), "user"));
+		login.onError(ShareSDK.getPlatform(login, QQ.NAME), Platform.ACTION_USER_INFOR, new Throwable("refused"));
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----

@@ -30,6 +30,8 @@ import com.almerex.babycan.activity.RegisterActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.activity.ThemeActivity;
 import com.almerex.babycan.db.DbUtil;
+import com.almerex.babycan.fragment.AllFeedFragment;
+import com.almerex.babycan.fragment.NewFeedFragment;
 import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.responseBeans.DeltaData;
 import com.almerex.babycan.responseBeans.ForumListBean;
@@ -39,10 +41,13 @@ import com.almerex.babycan.utilts.TimeUtiles;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -358,7 +364,9 @@ public class HomeAndForumJobsTest extends AppTestBase {
 			p.postid = "" + i;
 			p.title = "精华" + i;
 			p.isessence = "1";
+			p.istop = "0";
 			p.created_at = "2016-03-" + i + " 08:00:00";
+			p.replied_at = p.created_at;
 			cached.add(p);
 		}
 		DbUtil.saveOrUpdateAll(show, cached);
@@ -384,6 +392,47 @@ public class HomeAndForumJobsTest extends AppTestBase {
 		waitFor(() -> rows(feed(show, R.id.plv_allfeed)).size() == 4);
 		write(show, "新帖子二");
 		waitFor(() -> rows(feed(show, R.id.plv_allfeed)).size() == 5 && rows(feed(show, R.id.plv_allfeed)).contains("新帖子二"));
+	}
+
+	/** The feeds' loading rules: a cache table with no rows loads from the server; paging past the end says so and stays
+	 *  at the end; a refresh answered with no posts ends, so the next pull loads again; the newest feed's retry ends its dialog. */
+	@Test
+	public void feedsEmptyCacheEndOfPagesEmptyReplyAndRetry() throws Exception {
+		ShowActivity show = start("13800000000", "123456");
+		ForumListBean gone = new ForumListBean();
+		gone.postid = "99";
+		DbUtil.saveOrUpdateAll(show, List.of(gone));
+		DbUtil.deleteAllObj(show, ForumListBean.class);      // a cache whose rows are all gone
+		click(show, R.id.ll_community);
+		ListView all = feed(show, R.id.plv_allfeed);
+		waitFor(() -> rows(all).size() == 3);
+		AllFeedFragment fragment = AllFeedFragment.getInstance();
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			pull(show, R.id.plv_allfeed, false);
+			assertEquals("没有更多数据啦~~", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, fragment.postion);
+		}
+		String app = System.getProperty("app.server");
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", e -> {
+			e.sendResponseHeaders(200, 2);
+			e.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
+			e.close();
+		});
+		empty.start();
+		System.setProperty("app.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+		pull(show, R.id.plv_allfeed, true);
+		waitFor(() -> !fragment.refresh);
+		empty.stop(0);
+		System.setProperty("app.server", app);
+		assertEquals(3, rows(all).size());
+
+		click(show, R.id.ll_newfeed);
+		waitFor(() -> rows(feed(show, R.id.plv_newfeed)).size() == 4);
+		((View) ReflectionHelpers.getField(NewFeedFragment.getInstance(), "tv_readd")).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- helpers ----
@@ -465,14 +514,10 @@ public class HomeAndForumJobsTest extends AppTestBase {
 	/** The titles of the posts (or theme contents) a list holds, top to bottom. */
 	private static List<String> rows(ListView list) {
 		List<String> titles = new ArrayList<>();
-		try {      // the feeds change their adapter's list on a worker thread: read again when it changed under us
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				Object item = list.getAdapter().getItem(i);
-				if (item instanceof ForumListBean) titles.add(((ForumListBean) item).title);
-				if (item instanceof Map) titles.add((String) ((Map<?, ?>) item).get("title"));
-			}
-		} catch (IndexOutOfBoundsException e) {
-			return rows(list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ForumListBean) titles.add(((ForumListBean) item).title);
+			if (item instanceof Map) titles.add((String) ((Map<?, ?>) item).get("title"));
 		}
 		return titles;
 	}

@@ -35,8 +35,10 @@ import com.almerex.babycan.activity.RegisterActivity;
 import com.almerex.babycan.activity.SettingsActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.activity.VideoActivity;
+import com.almerex.babycan.db.DbUtil;
 import com.almerex.babycan.fragment.Fragment_user;
 import com.almerex.babycan.manager.UserManager;
+import com.almerex.babycan.responseBeans.Children;
 import com.almerex.babycan.utilts.FileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -45,6 +47,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +67,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Jobs of the Me tab: profile, avatar, nickname, children, notifications, favourites, my posts, points, settings, video. */
 @Config(qualifiers = "w360dp-h2400dp")
@@ -304,6 +308,28 @@ public class MeJobsTest extends AppTestBase {
 
 	// ---- the rules they rest on ----
 
+	/** Stop before recording does nothing; a second record tap keeps the recording and its file; leaving frees the recorder. */
+	@Test
+	public void videoStopFirstRecordTwiceAndLeave() throws Exception {
+		VideoActivity video = open(VideoActivity.getIntent(RuntimeEnvironment.getApplication()));
+		click(video, R.id.tv_stop);
+		assertFalse(video.isFinishing());
+		click(video, R.id.tv_play);
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(video, "recorder"));
+		String path = recorder.getOutputPath();
+		click(video, R.id.tv_play);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		click(video, R.id.tv_stop);
+		assertEquals(path, shadowOf(video).getResultIntent().getStringExtra("File"));
+
+		ActivityController<VideoActivity> left = Robolectric.buildActivity(VideoActivity.class).setup();
+		click(left.get(), R.id.tv_play);
+		ShadowMediaRecorder leftRecorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(left.get(), "recorder"));
+		left.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, leftRecorder.getState());
+	}
+
+
 	@Test
 	public void meTabWhileLoggedOutShowsTheDevicesChildAndAsksForLogin() throws Exception {
 		RegisterActivity reg = open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
@@ -364,19 +390,25 @@ public class MeJobsTest extends AppTestBase {
 
 	@Test
 	public void birthdayOnlyWithinSixYears() throws Exception {
-		Activity baby = open(new Intent(RuntimeEnvironment.getApplication(), BabyActivity.class));
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 1);                                        // tomorrow
-		assertFalse(birthday(baby, day));
-		assertEquals("选择范围只能是0-6岁哦", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		day.add(Calendar.YEAR, -6);
-		day.add(Calendar.DAY_OF_MONTH, -2);                                       // six years and a day ago
-		assertFalse(birthday(baby, day));
-		assertEquals("选择范围只能是0-6岁哦", ShadowToast.getTextOfLatestToast());
-		day.add(Calendar.DAY_OF_MONTH, 2);
-		assertTrue(birthday(baby, day));
-		assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH), text(baby, R.id.tv_time_baby));
+		TimeZone device = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));   // a device in the zone the dates are read in, whatever the hour
+		try {
+			Activity baby = open(new Intent(RuntimeEnvironment.getApplication(), BabyActivity.class));
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, 1);                                        // tomorrow
+			assertFalse(birthday(baby, day));
+			assertEquals("选择范围只能是0-6岁哦", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			day.add(Calendar.YEAR, -6);
+			day.add(Calendar.DAY_OF_MONTH, -2);                                       // six years and a day ago
+			assertFalse(birthday(baby, day));
+			assertEquals("选择范围只能是0-6岁哦", ShadowToast.getTextOfLatestToast());
+			day.add(Calendar.DAY_OF_MONTH, 2);
+			assertTrue(birthday(baby, day));
+			assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH), text(baby, R.id.tv_time_baby));
+		} finally {
+			TimeZone.setDefault(device);
+		}
 	}
 
 	@Test
@@ -438,6 +470,19 @@ public class MeJobsTest extends AppTestBase {
 		click(settings, R.id.exit_setting);
 		assertEquals("set", nextScreen(settings).getStringExtra("login"));
 		assertTrue(settings.isFinishing());
+	}
+
+	/** Logging out with no child stored on the device still logs out. */
+	@Test
+	public void logoutWithNoChildStored() throws Exception {
+		ShowActivity show = me("13800000000", "123456");
+		DbUtil.deleteAllObj(show, Children.class);
+		click(show, R.id.iv_setting_user);
+		Activity settings = open(nextScreen(show));
+		click(settings, R.id.exit_setting);
+		okInDialog();
+		assertFalse(UserManager.getInstance().isLogin());
+		assertEquals("注册登录", text(settings, R.id.exit_setting));
 	}
 
 	// ---- helpers ----

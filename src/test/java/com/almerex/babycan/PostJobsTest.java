@@ -3,6 +3,8 @@ package com.almerex.babycan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,25 +27,30 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almerex.babycan.activity.FavoritesActivity;
 import com.almerex.babycan.activity.ForumDetailActivity;
 import com.almerex.babycan.activity.GameDetailActivity;
 import com.almerex.babycan.activity.GameTypeActivity;
 import com.almerex.babycan.activity.LoginActivity;
+import com.almerex.babycan.activity.RegisterActivity;
 import com.almerex.babycan.activity.ReportActivity;
 import com.almerex.babycan.activity.SendpostActivity;
 import com.almerex.babycan.activity.SettingsActivity;
 import com.almerex.babycan.activity.ShowActivity;
+import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.view.ForunDetailToeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -434,6 +441,73 @@ public class PostJobsTest extends AppTestBase {
 					new Intent().setData(Uri.fromFile(video(i + ".mp4", cases[i][1]))));
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.img_del).getVisibility());
+		}
+	}
+
+	/** A post the server refuses keeps the screen; sent again, each photo goes once, from the first. */
+	@Test
+	public void refusedPostThenRetrySendsEachPhotoOnce() throws Exception {
+		login("13800000000", "123456");
+		SendpostActivity send = open(SendpostActivity.getIntent(RuntimeEnvironment.getApplication(), 1));
+		((EditText) send.findViewById(R.id.edit_title)).setText("两张照片");
+		((EditText) send.findViewById(R.id.edit_feedback)).setText("先被服务器拒绝了。");
+		pickPhotos(send, file("a.png", PNG), file("b.png", PNG2));
+		UserManager.getInstance().setUserId("99");      // an account the server does not know
+		click(send, R.id.img_right);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(send.isFinishing());
+		UserManager.getInstance().setUserId("1");
+		click(send, R.id.img_right);
+		waitFor(send::isFinishing);
+		String mine = get("/myPostList30?userid=1");
+		assertArrayEquals(PNG, getBytes(field(mine, "image1")));
+		assertArrayEquals(PNG2, getBytes(field(mine, "image2")));
+	}
+
+	/** Before a screen's data has come, or when it cannot come, the taps that need the data do nothing. */
+	@Test
+	public void tapsThatNeedDataThatHasNotComeDoNothing() throws Exception {
+		login("13800000000", "123456");
+		server.stop(0);
+		Activity detail = open(ForumDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "3"));
+		Activity game = open(GameDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "游戏详情", null, "1"));
+		Activity favourites = open(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+		for (int id : new int[] {R.id.img_right_more, R.id.img_right_edit, R.id.img_islike}) click(detail, id);
+		click(game, R.id.img_right_share);
+		for (int id : new int[] {R.id.rl_post_favorites, R.id.rl_game_favorites, R.id.tv_dele_favorites}) click(favourites, id);
+		assertFalse(detail.isFinishing() || game.isFinishing() || favourites.isFinishing());
+	}
+
+	/** The game's favourite icon shows what the server holds, however quickly it is tapped. */
+	@Test
+	public void gameFavouriteTappedTwiceShowsTheServersState() throws Exception {
+		login("13800000000", "123456");
+		Activity game = open(GameDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "游戏详情", null, "1"));
+		ImageView favourite = game.findViewById(R.id.img_right_colect);
+		waitFor(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.iconfont_13kongxinzan);
+		favourite.performClick();
+		favourite.performClick();
+		Thread.sleep(1000);                               // both answers have come
+		waitFor(() -> true);
+		assertTrue(get("/allFavoriteList30?childid=1").contains("彩虹瓶子"));
+		assertEquals(R.drawable.iconfont_shixinzan, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+	}
+
+	/** A closed screen is not kept by the field that other screens reach it through. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void closedScreensAreNotKept() throws Exception {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		Intent[] intents = {new Intent(app, LoginActivity.class), new Intent(app, RegisterActivity.class), ReportActivity.getInstent(app, "3", "1"),
+				new Intent(app, FavoritesActivity.class), GameDetailActivity.getIntent(app, "游戏详情", null, "1"),
+				GameTypeActivity.getIntent(app, "颜色", "http://wv.tagsite.example/tag.html?id=1")};
+		String[] fields = {"loginActivity", "registerActivity", "instance", "instance", "instance", "instance"};
+		for (int i = 0; i < intents.length; i++) {
+			Class<Activity> type = (Class<Activity>) Class.forName(intents[i].getComponent().getClassName());
+			ActivityController<Activity> screen = Robolectric.buildActivity(type, intents[i]).setup();
+			assertSame(screen.get(), ReflectionHelpers.getStaticField(type, fields[i]));
+			screen.pause().stop().destroy();
+			assertNull(type.getSimpleName(), ReflectionHelpers.getStaticField(type, fields[i]));
 		}
 	}
 

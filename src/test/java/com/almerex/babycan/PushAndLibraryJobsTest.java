@@ -1,7 +1,6 @@
 package com.almerex.babycan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +24,7 @@ import com.almerex.babycan.activity.GameTypeActivity;
 import com.almerex.babycan.activity.LoginActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.constant.Constant;
+import com.almerex.babycan.manager.ShareManager;
 import com.almerex.babycan.responseBeans.ForumDetailBean;
 import com.almerex.babycan.responseBeans.ForumListBean;
 import com.almerex.babycan.responseBeans.GameDetailBean;
@@ -226,7 +226,7 @@ public class PushAndLibraryJobsTest extends AppTestBase {
 		CallbackContext callback = new CallbackContext();
 		new Hello().execute("upload", args("aGk=", "text/plain", "b.txt"), callback);
 		assertNotNull(callback.getMessage());
-		assertNotEquals("upload finish!", callback.getMessage());
+		assertTrue(callback.isError());
 	}
 
 	private static JSONArray args(String data, String type, String path) throws JSONException {
@@ -248,6 +248,9 @@ public class PushAndLibraryJobsTest extends AppTestBase {
 			long yesterday = Long.parseLong(TimeUtiles.getLingTime()) * 1000 - 86400000 + 1000;
 			assertEquals(now - yesterday >= 86400000 ? "1天前" : "23小时前", TimeUtiles.getTime(shanghai(yesterday)));
 			assertEquals("2016-03-01", TimeUtiles.getTime("2016-03-01 08:00:00"));
+			assertEquals("2016-03-01", TimeUtiles.getTime("2016-03-01"));            // a time without its hour is shown as it came
+			assertEquals("2016-03-01T13:05:00Z", TimeUtiles.ISO8601Format(new Date(1456837500000L)));
+			assertEquals(0, TimeUtiles.getDays("2016/03/01", "2016-03-02"));
 		} finally {
 			TimeZone.setDefault(device);
 		}
@@ -266,5 +269,6 @@ public class PushAndLibraryJobsTest extends AppTestBase {
 		assertNull(ForumListBean.getList("{\"status\":\"fail\"}"));
 		assertNull(ForumDetailBean.getBean("{\"post\":[{\"likecount\":\"\"}]}"));
 		assertNull(GameDetailBean.getBean("not json"));
+		assertEquals("第一行第二行 有空格", ShareManager.replaceOther("第一行\r\n第二行\t 有空格"));   // what is shared keeps no line breaks
 	}
 }

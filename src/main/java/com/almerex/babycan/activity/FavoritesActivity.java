@@ -151,6 +151,10 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v)
 	{
 		int page = vp_favorites.getCurrentItem();
+		// Until the favourites have loaded there are no pages: only back works.
+		if (fragment1_favorites == null && v.getId() != R.id.tv_back_favorites) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv_back_favorites:
 			finish();
@@ -292,5 +296,13 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
 	{
 		ll_all_favorites.setClickable(false);
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Kept only while this screen lives, so a closed screen is not held.
+		if (instance == this) {
+			instance = null;
+		}
+	}
 }

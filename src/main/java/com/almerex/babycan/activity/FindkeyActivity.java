@@ -82,7 +82,7 @@ public class FindkeyActivity extends BaseActivity implements View.OnClickListene
 				map.put("phone", phone);
 				map.put("captcha", captcha);
 				map.put("password", et_password.getText().toString());
-				new Async_forum(this, this, map, 1007).execute("http://203.0.113.10/resetpassword36");
+				new Async_forum(this, this, map, 1007).execute("https://203.0.113.10/resetpassword36");
 			}
 			break;
 		}

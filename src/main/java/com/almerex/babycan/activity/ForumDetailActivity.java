@@ -378,9 +378,17 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.img_right_more:
+                // More, share and like need the loaded post (beans); until a load succeeds they
+                // do nothing.
+                if (beans == null) {
+                    break;
+                }
                 showDialog_more();
                 break;
             case R.id.img_right_edit:
+                if (beans == null) {
+                    break;
+                }
                 MobclickAgent.onEvent(context, "sharePostCount");
                 int c = 1;
                 // The share link carries the post id, the user id and the c parameter as Base64.
@@ -398,6 +406,9 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.img_islike:
+                if (beans == null) {
+                    break;
+                }
                 MobclickAgent.onEvent(context, "likePostCount");
                 if (UserManager.getInstance().isLogin()) {
                     likeOrRemoveList();
@@ -1368,7 +1379,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                 if ("success".equals(br.getStatus())) {
                     MobclickAgent.onEvent(context, "replyLZSuccessfulCount");
                     // beans is cleared before the reload. Until getDatas succeeds, taps that read
-                    // beans will fail.
+                    // beans do nothing.
                     beans = null;
                     LoadingDailog.show(context, "正在加载...");
 

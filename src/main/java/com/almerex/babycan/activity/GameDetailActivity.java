@@ -66,8 +66,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 	private static final int MSG_ACTION_CCALLBACK = 2;
 	private static final int MSG_CANCEL_NOTIFY = 3;
 	/**
-	 * Set in onCreate and never cleared, so getInstance can return an activity that has already
-	 * been destroyed.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	private static GameDetailActivity instance;
 	private String gameid;
@@ -192,24 +191,20 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.img_right_share://分享
-				// Needs content from getCollectState, so a tap before that request succeeds throws
-				// on the null content.
+				// Needs content from getCollectState; until that request succeeds there is nothing
+				// to share.
+				if (content == null) {
+					break;
+				}
 				ShareManager.showShare(context, content.title, "每天一个亲子游戏，每日一刻亲子时光!","http://playhub.example/g?i="+ Base64.encode(gameid.getBytes())+"&u="+Base64.encode(UserManager.getInstance().getUserId().getBytes())+"&c="+Base64.encode("1".getBytes()));
 				shareCount(2);
 				break;
 			case R.id.img_right_colect://收藏
 				MobclickAgent.onEvent(context,"collectPostCount");
 				if (UserManager.getInstance().isLogin()) {
-					// The icon flips at once, while isFavority changes only when the server
-					// reports success; after a failure the icon and the stored state disagree
-					// until the next reload.
-					if ("true".equals(isFavority)) {
-						favority(isFavority);
-						img_right_colect.setImageResource(R.drawable.iconfont_13kongxinzan);
-					} else {
-						favority(isFavority);
-						img_right_colect.setImageResource(R.drawable.iconfont_shixinzan);
-					}
+					// The icon changes with isFavority, when the server reports success, so it
+					// always shows the state the server holds.
+					favority(isFavority);
 				} else {
 					startActivity(LoginActivity.getIntent(context, ""));
 				}
@@ -230,6 +225,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 					BaseResponse br = BaseResponse.getObject(responseInfo.result);
 					if("success".equals(br.getStatus())){
 						isFavority = "false";
+						img_right_colect.setImageResource(R.drawable.iconfont_13kongxinzan);
 						ToastUtils.showLong("取消收藏");
 					}else if("fail".equals(br.getStatus())){
 						ToastUtils.showLong(br.getMessage());
@@ -247,6 +243,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 					BaseResponse br = BaseResponse.getObject(responseInfo.result);
 					if("success".equals(br.getStatus())){
 						isFavority = "true";
+						img_right_colect.setImageResource(R.drawable.iconfont_shixinzan);
 						ToastUtils.showLong("收藏成功");
 					}else if("fail".equals(br.getStatus())){
 						ToastUtils.showLong(br.getMessage());
@@ -261,6 +258,13 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Resumes the WebView that onStop paused.
+		wv_gameDetail.onResume();
 	}
 
 	@Override
@@ -285,6 +289,9 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		// intact.
 		wv_gameDetail.destroy();
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	public static Intent getIntent(Context context,String title,String gameurl,String gameid){

@@ -196,6 +196,13 @@ public class GameTypeActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean isfirst;
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// Resumes the WebView that onStop paused.
+		wv_gametype.onResume();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		try {
@@ -213,6 +220,9 @@ public class GameTypeActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		wv_gametype.destroy();
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	public static Intent getIntent(Context context,String title,String gametypeUrl){

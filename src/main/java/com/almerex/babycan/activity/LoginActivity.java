@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                               map.put("password", password);
 
                               int loginType;
-                              String url = "http://203.0.113.10/login36";
+                              String url = "https://203.0.113.10/login36";
                               if ("".equals(UserManager.getInstance().getUserId())){
                                   loginType=1;
                                   LoadingDailog.show(this,"登录中",false);
@@ -438,10 +438,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String gender = platDB.getUserGender();
             icon=platDB.getUserIcon();
             Log.e("login","icon-->"+icon);
-            if ("qq".equals(type)){
+            // QQ's avatar address ends in its size; the larger 100 px one is sent instead.
+            if ("qq".equals(type) && icon != null && icon.length() > 2){
                 String haha=icon.substring(0, icon.length()-2);
                 String hehe = haha + "100";
                 Log.e("login","icon-->"+hehe);
+                icon = hehe;
             }else if("wechat".equals(type)){
 
             }else if("weibo".equals(type)){
@@ -466,7 +468,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
 
-            String url= "http://203.0.113.10/thirdpartylogin36";
+            String url= "https://203.0.113.10/thirdpartylogin36";
             ThirdpartyLogin thirdpartyLogin=new ThirdpartyLogin(mycontext,this,map);
             thirdpartyLogin.execute(url);
 
@@ -484,6 +486,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onError(Platform platform, int i, Throwable throwable) {
 
         LoadingDailog.dismiss();
+        ToastUtils.showShort("登录失败");
     }
 
     @Override
@@ -494,5 +497,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean handleMessage(Message msg) {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept only while this screen lives, so a closed screen is not held.
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
     }
 }

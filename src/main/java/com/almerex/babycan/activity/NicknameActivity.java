@@ -296,7 +296,7 @@ public class NicknameActivity extends Activity implements View.OnClickListener,
 								+ id + "  name3th-->" + name);
 						LoadingDailog.show(this, "正在加载数据", false);
 						new CreateUserandChild2(this, this, map)
-								.execute("http://203.0.113.10/createuserandchild36");
+								.execute("https://203.0.113.10/createuserandchild36");
 					}
 				}
 
@@ -319,7 +319,7 @@ public class NicknameActivity extends Activity implements View.OnClickListener,
 					map.put("usernickname", et_nickname.getText().toString());
 					map.put("useravatar", "");
 					new CreateUserandChild2(this, this, map)
-							.execute("http://203.0.113.10/createuserandchildwithphone36");
+							.execute("https://203.0.113.10/createuserandchildwithphone36");
 				}
 			}
 		} else if ("2".equals(result)) {

@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 map.put("usernickname",name3th);
                 CreateUserandChild2 createUserandChild2 = new CreateUserandChild2(RegisterActivity.this, RegisterActivity.this,map);
                 // 调用excute方法,把url传进去
-                createUserandChild2.execute("http://203.0.113.1/createuserandchild36");
+                createUserandChild2.execute("https://203.0.113.1/createuserandchild36");
             }else{
                 //获取本地用户id
                 String userid = UserManager.getInstance().getUserId();
@@ -418,11 +418,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Log.e("==========","======CreateUserandChild======"+name_baby+"===="+birthday_baby+"===="+gender_baby+"====="+url_headicon);
                     CreateUserandChild childRequest = new CreateUserandChild(RegisterActivity.this, RegisterActivity.this,map);
                     // 调用excute方法,把url传进去
-                    childRequest.execute("http://203.0.113.1/createuserandchild36");
+                    childRequest.execute("https://203.0.113.1/createuserandchild36");
                 }else{
                     map.put("userid",userid);
                     CreateUserandChild newchild = new CreateUserandChild(RegisterActivity.this, RegisterActivity.this,map);
-                    newchild.execute("http://203.0.113.1/createchild36");
+                    newchild.execute("https://203.0.113.1/createchild36");
                 }
 
             }
@@ -438,6 +438,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putString("babynick", name_baby);
                 bundle.putString("birthday",birthday_baby);
+                intent.putExtras(bundle);
                 if(LoginActivity.loginActivity!=null){
                     LoginActivity.loginActivity.finish();
                 }
@@ -504,6 +505,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ll_popup_photo.clearAnimation();
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept only while this screen lives, so a closed screen is not held.
+        if (registerActivity == this) {
+            registerActivity = null;
         }
     }
 }

@@ -61,8 +61,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private String tragttype;
     private int content;//举报类型
     /**
-     * Set in onCreate and never cleared, so it keeps pointing at the last created instance even
-     * after that screen finishes.
+     * Set in onCreate and cleared in onDestroy.
      */
     private static ReportActivity instance;
 
@@ -184,6 +183,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_choose5:
                 content = 5;
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept only while this screen lives, so a closed screen is not held.
+        if (instance == this) {
+            instance = null;
         }
     }
 }

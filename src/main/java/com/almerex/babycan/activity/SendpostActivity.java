@@ -423,8 +423,8 @@ public class SendpostActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(ResponseInfo<String> responseInfo)
             {
                // The screen closes and the forum list for types refreshes only on a "success"
-               // status. On any other status, only the loading dialog is dismissed, and the text
-               // stays for editing.
+               // status. On any other status the text stays for editing, and the URLs gathered
+               // for this attempt are dropped so that the next send collects them again.
                if ("success".equals(BaseResponse.getObject(responseInfo.result).getStatus()))
                {
                    MobclickAgent.onEvent(context,"sendPostSucessfulCount");
@@ -434,6 +434,11 @@ public class SendpostActivity extends BaseActivity implements View.OnClickListen
                        Fragment_user.getInstance().refreshlist();
                    }
                    finish();
+               }
+               else
+               {
+                   list.clear();
+                   postion = 0;
                }
                 LoadingDailog.dismiss();
             }
@@ -470,6 +475,7 @@ public class SendpostActivity extends BaseActivity implements View.OnClickListen
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 if ((Integer.parseInt(time) / 1000) < 5)
                 {
                     ToastUtils.showShort("请将视频控制在5s以上哦");
@@ -513,6 +519,7 @@ public class SendpostActivity extends BaseActivity implements View.OnClickListen
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
 
         if ((Integer.parseInt(time) / 1000) > 20)
         {

@@ -128,16 +128,16 @@ public class StartActivity extends BaseActivity {
 				Constant.SHARE_IMAGE = getApplication().getFilesDir().getAbsolutePath() + "/babycan_14.png";
 			}
 			File file = new File(Constant.SHARE_IMAGE);
-			// The image is written only when the file is missing, so an existing file at that path
-			// is never replaced.
-			if (!file.exists()) {
+			// The image is written when the file is missing or empty, so a write that failed
+			// before is made again.
+			if (!file.exists() || file.length() == 0) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-				FileOutputStream fos = new FileOutputStream(file);
-				// The file ends in .png but holds JPEG data at quality 100.
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					// The file ends in .png but holds JPEG data at quality 100.
+					pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

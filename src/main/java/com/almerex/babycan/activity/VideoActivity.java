@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.almerex.babycan.R;
 import com.almerex.babycan.base.BaseActivity;
 import com.almerex.babycan.utilts.FileUtils;
+import com.almerex.babycan.utilts.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,8 @@ public class VideoActivity extends BaseActivity{
 	private MediaRecorder recorder;
 	private File myRecAudioFile,dir;
 	private SurfaceHolder mSurfaceHolder;
+	/** true from a successful start() until stop */
+	private boolean recording;
 	
 	@ViewInject(R.id.sfv_video)private SurfaceView mSurfaceView;
 	@ViewInject(R.id.tv_play)TextView tv_play;
@@ -54,8 +57,11 @@ public class VideoActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// Pressing stop before a successful start makes stop() throw, and a second press
-				// fails because recorder is null by then.
+				// Only a recording that started can be stopped; any other press does nothing.
+				if (!recording) {
+					return;
+				}
+				recording = false;
 				recorder.stop();
 				recorder.reset();
 				recorder.release();
@@ -75,6 +81,10 @@ public class VideoActivity extends BaseActivity{
 	 * encoder, then output file, prepare and start. Reordering throws IllegalStateException.
 	 */
 	public void recorder(){
+		// A second press while recording keeps the recording under way.
+		if (recording) {
+			return;
+		}
 		try {
 			//创建一个文件 用来保存录制的视频
 			myRecAudioFile = File.createTempFile("video"+System.currentTimeMillis(), ".mp4", dir);
@@ -89,12 +99,24 @@ public class VideoActivity extends BaseActivity{
 			recorder.setOutputFile(myRecAudioFile.getAbsolutePath());
 			recorder.prepare();
 			recorder.start();
-		} catch (IllegalStateException e) {
+			recording = true;
+		} catch (RuntimeException | IOException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			// The recorder goes back to its first state, so that a later press can try again.
+			recorder.reset();
+			ToastUtils.showShort("无法录制视频，请重试");
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving without stop frees the recorder and the camera it holds.
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
 	}
 	public static Intent getIntent(Context context){
 		Intent intent = new Intent(context,VideoActivity.class);

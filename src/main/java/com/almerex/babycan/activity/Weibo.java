@@ -89,7 +89,7 @@ public class Weibo extends Activity implements DataListener {
 					LoadingDailog.show(Weibo.this, "正在加载数据", false);
 					// The result comes back through getData() because this activity is the
 					// DataListener.
-					new CreateUserandChild2(Weibo.this, Weibo.this, args).execute("http://203.0.113.10/createuserandchild36");
+					new CreateUserandChild2(Weibo.this, Weibo.this, args).execute("https://203.0.113.10/createuserandchild36");
 				}
 			
 			}

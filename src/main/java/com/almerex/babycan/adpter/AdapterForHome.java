@@ -231,7 +231,7 @@ public class AdapterForHome extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Navigation waits for the server reply here; both onSuccess and onFailure start
-                // the same screen, but a DbException skips it.
+                // the same screen, a DbException included.
                 final IsNew isNew = new IsNew(UserManager.getInstance().getUserId(), tagid0);
                 HttpPostAPI.tagchange(isNew, new RequestCallBack<String>() {
                     @Override
@@ -247,11 +247,11 @@ public class AdapterForHome extends BaseAdapter {
                                 tag.setIsnew("0");
                                 DbUtil.saveOrUpdate(context, tag);
                             }
-                            context.startActivity(GameTypeActivity.getIntent(context, title0, "http://wv.tagsite"
-                                    + ".example/tag.html?id=" + tagid0));
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        context.startActivity(GameTypeActivity.getIntent(context, title0, "http://wv.tagsite"
+                                + ".example/tag.html?id=" + tagid0));
                     }
 
                     @Override
@@ -325,8 +325,8 @@ public class AdapterForHome extends BaseAdapter {
                 context.startActivity(GameTypeActivity.getIntent(context, title3, "http://wv.tagsite.example/tag.html?id=" + tagid3));
             }
         });
-                // Only rows 1 and 2 set an icon; other rows keep whatever icon the layout or a
-                // recycled view already had.
+                // Only rows 1 and 2 have an icon; a recycled view drops the one it last showed.
+                holder.iv_icon.setImageDrawable(null);
                 if (position==2){
                     holder.iv_icon.setImageResource(R.drawable.sssd);
                 }

@@ -86,8 +86,8 @@ public class AdapterForHome2 extends BaseAdapter {
             }
         });
 
-                // Rows other than 1 and 2 get no icon here, so a recycled view may show the icon
-                // of the row it last held.
+                // Only rows 1 and 2 have an icon; a recycled view drops the one it last showed.
+                holder.iv_icon.setImageDrawable(null);
                 if (position==2){
                     holder.iv_icon.setImageResource(R.drawable.sssd);
                 }

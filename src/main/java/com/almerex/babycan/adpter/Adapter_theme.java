@@ -93,7 +93,7 @@ public class Adapter_theme extends BaseAdapter {
         holder.fenxiang.setText((String)lis.get(position).get("sharecount"));
         List<Map<String,Object>> list=new ArrayList<>();
         // Queries the database once per bind on the calling thread, matching the item's contentid
-        // and the stored child birthday as the ageid; the cursor is left open after the loop.
+        // and the stored child birthday as the ageid; the cursor is closed after the loop.
         Cursor cursor = userdb.rawQuery("select maincategory,text from EValue where contentid = ? and ageid = ?",
                 new String[]{ (String)lis.get(position).get("contentid"), SPUtils.getString("currentchildbirthday","")});
         while (cursor.moveToNext()) {
@@ -105,6 +105,7 @@ public class Adapter_theme extends BaseAdapter {
             map.put("maincategory",maincategory);
             list.add(map);
         }
+        cursor.close();
         // The nested adapter always reports zero rows, so the collected list is never drawn.
         Adapter_jifen adapter=new Adapter_jifen(context,list);
         holder.lv.setAdapter(adapter);

@@ -164,13 +164,17 @@ public class FeedAdapter extends BaseAdapter {
             holder.img_videologo.setVisibility(View.VISIBLE);
             holder.tv_number.setVisibility(View.GONE);
             String url = datas.get(position).coverimageurl;
-            // With an empty cover URL, nothing is loaded, so the view keeps whatever image the
-            // recycled row last had.
+            // With an empty cover URL nothing is loaded and the image is cleared, so a recycled
+            // row does not show the picture it last had.
             if(!TextUtils.isEmpty(url))
             {
                 // Replaces every occurrence of "video" in the URL, not only the first.
                 url = url.replace("video","temp");
                 ImageLoaderUtil.getInstance(context).loadImage(url+"@1e_888w_666h_1c_0i_2o_100q_1x",holder.img_imager);
+            }
+            else
+            {
+                holder.img_imager.setImageDrawable(null);
             }
         }else if("1".equals(datas.get(position).hasmedia)){
             holder.fl_img.setVisibility(View.VISIBLE);

@@ -148,13 +148,15 @@ public class ReplyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(UserManager.getInstance().isLogin()){
-                    HttpPostAPI.deleteReply(new DeleteReplyRequest( UserManager.getInstance().getUserId(),datas.get(position).postreplyid), new RequestCallBack<String>() {
+                    // The reply tapped, kept for the callback: position may point elsewhere by then.
+                    final ForumDetailBean.Reply reply = datas.get(position);
+                    HttpPostAPI.deleteReply(new DeleteReplyRequest( UserManager.getInstance().getUserId(),reply.postreplyid), new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             // The row is removed locally only when the server reports success;
                             // other statuses leave the list unchanged without any message.
                             if ("success".equals(BaseResponse.getObject(responseInfo.result).getStatus())){
-                                datas.remove(datas.get(position));
+                                datas.remove(reply);
                                 notifyDataSetChanged();
                             }
                         }

@@ -120,6 +120,7 @@ public class SendPostAdapter extends BaseAdapter {
 					bitmapBytes, 0, bitmapBytes.length));
 			holder.img_add.setImageBitmap(BitmapFactory.decodeByteArray(
 					bitmapBytes, 0, bitmapBytes.length));
+			holder.img_add.setVisibility(View.VISIBLE);
 			holder.img_del.setVisibility(View.VISIBLE);
 		} else {
 			// The tenth cell (index 9) hides the add image, which caps the grid at nine

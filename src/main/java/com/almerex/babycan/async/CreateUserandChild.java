@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.almerex.babycan.db.DbUtil;
 import com.almerex.babycan.fragment.Fragment_home;
@@ -50,15 +51,19 @@ public class CreateUserandChild extends AsyncTask<String, Void, String> {
 
 
     if (s != null) {
-        Cupid cupid = new Cupid();
+        Cupid cupid = null;
         Gson gson = new Gson();
 
-        // Gson returns null for an empty body, so cupid.getStatus() would then throw; the Cupid
-        // made just above is always replaced.
-        cupid = gson.fromJson(s, new TypeToken<Cupid>() {
-        }.getType());
+        // An empty body parses to null and a body that is not JSON throws; both end in the
+        // failure below.
+        try {
+            cupid = gson.fromJson(s, new TypeToken<Cupid>() {
+            }.getType());
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
         Log.e("====json===", "--->"+"我解析好了");
-        if ("success".equals(cupid.getStatus())) {
+        if (cupid != null && "success".equals(cupid.getStatus())) {
              //删除数据
                 DbUtil.deleteAllObj2(context, Children.class);
                 //插入数据

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.almerex.babycan.responseBeans.Cupid;
 import com.almerex.babycan.utilts.ToastUtils;
@@ -40,13 +41,18 @@ public class CreateUserandChild2 extends AsyncTask<String, Void, String> {
         super.onPostExecute(s);
         Log.e("====json===", "--->" + s);
         if (s != null) {
-            Cupid cupid = new Cupid();
+            Cupid cupid = null;
             Gson gson = new Gson();
 
-            // An empty body parses to null and the status check would then throw.
-            cupid = gson.fromJson(s, new TypeToken<Cupid>() {
-            }.getType());
-            if ("success".equals(cupid.getStatus())) {
+            // An empty body parses to null and a body that is not JSON throws; both end in the
+            // failure below.
+            try {
+                cupid = gson.fromJson(s, new TypeToken<Cupid>() {
+                }.getType());
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+            if (cupid != null && "success".equals(cupid.getStatus())) {
                 Login_Async.saveLogin(context, cupid);
                 listener.getData("success");
                 return;

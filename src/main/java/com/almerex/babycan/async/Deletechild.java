@@ -52,12 +52,15 @@ public class Deletechild extends AsyncTask<String, Void, String> {
                     DbUtil.deleteObj(context, children);
                     listener.getData("dele");
                 } else {
-                    // A null reply or bad JSON gives no callback.
                     listener.getData("fail");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that is not JSON or has no status fails as well.
+                listener.getData("fail");
             }
+        } else {
+            listener.getData("fail");
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.almerex.babycan.db.DbUtil;
 import com.almerex.babycan.fragment.Fragment_home;
@@ -49,12 +50,16 @@ public class Login_Async extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         Log.e("====json===", "--->" + s);
-        if (s != null) {
-            Cupid cupid = new Cupid();
-            Gson gson = new Gson();
-            // An empty body makes cupid null and the status check throws.
+        Cupid cupid = null;
+        Gson gson = new Gson();
+        // No reply, an empty body or one that is not JSON leaves cupid null: the request failed.
+        try {
             cupid = gson.fromJson(s, new TypeToken<Cupid>() {
             }.getType());
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (cupid != null) {
             if ("success".equals(cupid.getStatus())) {
 
                 switch (type) {

@@ -67,14 +67,14 @@ public class SetParentavatar extends AsyncTask<String, Void, String> {
 // 普通sql
                     dbuser.execSQL("delete from Children where babyid = ?", new Long[]{Long.valueOf(map.get("childid").toString())});
 
-                    // The listener gets "dele" on either status, so it cannot tell whether the
-                    // server accepted the delete.
                     listener.getData("dele");
                 } else {
-                    listener.getData("dele");
+                    listener.getData("fail");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that is not JSON or has no status fails as well.
+                listener.getData("fail");
             }
         }
     }

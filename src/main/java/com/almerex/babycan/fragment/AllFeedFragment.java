@@ -104,9 +104,8 @@ public class AllFeedFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // context is assigned in initView, which runs after onCreate, so this event is sent with a
-        // null context.
-        MobclickAgent.onEvent(context, "allPostViewCount");
+        // context is assigned only in initView, which runs after onCreate.
+        MobclickAgent.onEvent(getActivity(), "allPostViewCount");
     }
 
     private boolean isNtWork = true;
@@ -222,17 +221,23 @@ public class AllFeedFragment extends BaseFragment {
      */
     public void getDataMessage(int m) {
         List<ForumListBean> data = ForumDBManager.findAllList(context, postion);
-        // findAllList returns null only when the query fails, so an empty but valid result takes
-        // the data != null branch.
+        // findAllList returns null when there is no table yet. A table with no rows, pinned ones
+        // included, is an empty cache as well.
+        if (data != null && data.size() == 0 && postion == 0) {
+            List<ForumListBean> top = ForumDBManager.findTopList(context);
+            data = top == null || top.size() == 0 ? null : data;
+        }
         if (data == null && postion == 0) {
             initDate(m);
-        } else if (data != null) {
+        } else if (data != null && (data.size() > 0 || postion == 0)) {
             adapter.setDate(data);
             handler.sendEmptyMessage(m);
             if (postion != 0) {
                 plv_allfeed.onRefreshComplete();
             }
         } else {
+            // The page read was past the end, so the next pull up reads it again.
+            postion--;
             plv_allfeed.onRefreshComplete();
             ToastUtils.showShort("没有更多数据啦~~");
         }
@@ -249,24 +254,34 @@ public class AllFeedFragment extends BaseFragment {
         HttpGetAPI.getForumList(userId, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                list.clear();
+                if (list != null) {
+                    list.clear();
+                }
                 list = ForumListBean.getList(responseInfo.result);
-                // Database writes run off the main thread; getDataMessage then updates the UI
-                // through the handler.
+                // Database writes run off the main thread; the list is then reread on the main
+                // thread, through the handler.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty response keeps the old cache instead of wiping it.
+                        // An empty response keeps the old cache instead of wiping it, and only
+                        // ends the loading.
                         if (list != null && list.size() > 0) {
                             DbUtil.deleteAllObj(context, ForumListBean.class);
                             DbUtil.saveOrUpdateAll(context, list);
-                            if (m == 0) {
-                                postion = 0;
-                                adapter.getList().clear();
-                                getDataMessage(0);
-                            } else if (1 == m) {
-                                getDataMessage(1);
-                            }
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (m == 0) {
+                                        postion = 0;
+                                        adapter.getList().clear();
+                                        getDataMessage(0);
+                                    } else if (1 == m) {
+                                        getDataMessage(1);
+                                    }
+                                }
+                            });
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 }).start();

@@ -208,12 +208,13 @@ public class Fragment_home extends BaseFragment implements View.OnClickListener,
 						while(p > paddingTop){
 							p -= perLevel;
 							// The step grows by 2 px each 10 ms tick (10, 12, 14, …), so the
-							// bottom bounce-back speeds up as it closes. A 100 px padding needs 6
-							// steps (10+12+14+16+18+20 = 90, then 22) and ends below zero.
+							// bottom bounce-back speeds up as it closes. A 100 px padding needs 7
+							// steps (10+12+14+16+18+20 = 90, then 22).
 							perLevel += 2;
 							
 							milli += 10;
-							final int b = p;
+							// The last step stops at the base padding instead of going below it.
+							final int b = Math.max(p, paddingBottom);
 							mHandler.postDelayed(new Runnable(){
 	
 								@Override
@@ -329,6 +330,7 @@ public class Fragment_home extends BaseFragment implements View.OnClickListener,
 
 						lis_tag.add(map_tag);
 					}
+					c_tag.close();
 
 					Map<String, Object> map1 = new HashMap<String, Object>();
 					map1.put("name", text1);
@@ -337,11 +339,12 @@ public class Fragment_home extends BaseFragment implements View.OnClickListener,
 					if(adapter!=null) {
 					
 					// Assigning the same list each time and notifying once per category shows the
-					// rows as they build. No cursor is closed here.
+					// rows as they build.
 					adapter.lis = lis;
 					adapter.notifyDataSetChanged();
 					}
 				}
+				c.close();
 			}
 		
 	}

@@ -573,14 +573,16 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
     }
 
     private boolean isNtWork = true;
+    /** the thread that checks the network while the tab is shown; onPause ends it */
+    private volatile Thread netWatcher;
 
     @Override
     public void onResume() {
         super.onResume();
-        new Thread(new Runnable() {
+        netWatcher = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isNtWork) {
+                while (isNtWork && netWatcher == Thread.currentThread()) {
                     try {
                         Thread.sleep(2000);
                         boolean networkConn = NetWorkUtils.isConnectInternet((Activity) context);
@@ -594,7 +596,14 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
                     }
                 }
             }
-        }).start();
+        });
+        netWatcher.start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        netWatcher = null;
     }
 
     @Override

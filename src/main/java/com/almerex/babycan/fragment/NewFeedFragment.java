@@ -163,7 +163,7 @@ public class NewFeedFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobclickAgent.onEvent(context, "recentPostViewCount");
+        MobclickAgent.onEvent(getActivity(), "recentPostViewCount");
     }
 
     @Override
@@ -200,6 +200,7 @@ public class NewFeedFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
                 plv_newfeed.getRefreshableView().setSelectionFromTop(index, 0);//上拉加载更多后停留在刷新前显示的位置
+                LoadingDailog.dismiss();
             } else if (1 == what) {
                 adapter.notifyDataSetChanged();
                 plv_newfeed.getRefreshableView().setSelectionFromTop(index, 0);//上拉加载更多后停留在刷新前显示的位置
@@ -217,7 +218,7 @@ public class NewFeedFragment extends BaseFragment {
 
         if (forumListBeans == null && postion == 0) {//数据库没数据的情况
             initDate();
-        } else if (forumListBeans != null) {
+        } else if (forumListBeans != null && (forumListBeans.size() > 0 || postion == 0)) {
             if (postion != 0) {
                 plv_newfeed.onRefreshComplete();
             } else {
@@ -226,6 +227,8 @@ public class NewFeedFragment extends BaseFragment {
             adapter.setDate(forumListBeans);
             handler.sendEmptyMessage(type);
         } else {
+            // The page read was past the end, so the next pull up reads it again.
+            postion--;
             plv_newfeed.onRefreshComplete();
 
             ToastUtils.showShort("没有更多数据啦~~");
@@ -241,17 +244,28 @@ public class NewFeedFragment extends BaseFragment {
         HttpGetAPI.getForumList(userid, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                list.clear();
+                if (list != null) {
+                    list.clear();
+                }
                 list = ForumListBean.getList(responseInfo.result);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list is reread on the main thread; an empty or unreadable reply only
+                        // ends the loading.
                         if (list != null && list.size() > 0) {
                             DbUtil.deleteAllObj(context, ForumListBean.class);
                             DbUtil.saveOrUpdateAll(context, list);
-                            adapter.getList().clear();
-                            postion = 0;
-                            getDataMessage(0);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.getList().clear();
+                                    postion = 0;
+                                    getDataMessage(0);
+                                }
+                            });
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 }).start();

@@ -167,7 +167,7 @@ public class SerumFeedFragment extends BaseFragment {
 
         if (forumListBeans == null && postion == 0) {//数据库没数据的情况
             initDate();
-        } else if (forumListBeans != null) {
+        } else if (forumListBeans != null && (forumListBeans.size() > 0 || postion == 0)) {
             if (postion != 0) {
                 plv_serumfeed.onRefreshComplete();
             } else {
@@ -176,6 +176,8 @@ public class SerumFeedFragment extends BaseFragment {
             adapter.setDate(forumListBeans);
             handler.sendEmptyMessage(type);
         } else {
+            // The page read was past the end, so the next pull up reads it again.
+            postion--;
             plv_serumfeed.onRefreshComplete();
             ToastUtils.showShort("没有更多数据啦~~");
         }
@@ -189,17 +191,28 @@ public class SerumFeedFragment extends BaseFragment {
         HttpGetAPI.getForumList(userid, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                list.clear();
+                if (list != null) {
+                    list.clear();
+                }
                 list = ForumListBean.getList(responseInfo.result);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list is reread on the main thread; an empty or unreadable reply only
+                        // ends the loading.
                         if (list != null && list.size() > 0) {
                             DbUtil.deleteAllObj(context, ForumListBean.class);
                             DbUtil.saveOrUpdateAll(context, list);
-                            adapter.getList().clear();
-                            postion = 0;
-                            getDataMessage(0);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.getList().clear();
+                                    postion = 0;
+                                    getDataMessage(0);
+                                }
+                            });
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 }).start();

@@ -109,10 +109,10 @@ public class ShareManager {
      * @return
      */
     public static String replaceOther(String str) {
-        String str2 = str.replace("\\n", "");
-        str2 = str2.replace("\\t", "");
+        String str2 = str.replace("\n", "");
+        str2 = str2.replace("\t", "");
         str2 = str2.replace("\\s", "");
-        str2 = str2.replace("\\r", "");
+        str2 = str2.replace("\r", "");
         return str2;
     }
 

@@ -52,7 +52,7 @@ public class UserManager {
      * @return
      */
     public String getexistinguserid() {
-        return SPUtils.getString("UserId", "");
+        return SPUtils.getString("existinguserid", "");
     }
 
     public void setexistinguserid(String existinguserid) {
@@ -139,12 +139,14 @@ public class UserManager {
         List<Children> childrens = getChildrens(cxt);
         // Everything the current child needs is copied from the first stored child before the
         // children table is cleared two lines below, so these preferences keep a child after
-        // logout. This relies on getChildrens returning a non-empty list; otherwise get(0) throws.
-        setCurrentchildid("" + childrens.get(0).getChildid());
-        SPUtils.putString("currentchildnickname", childrens.get(0).getNickname());
-        SPUtils.putString("currentchildbirthday", childrens.get(0).getBirthday());
-        SPUtils.putString("currentchildavatarurl", childrens.get(0).getAvatarurl());
-        SPUtils.putString("currentchildgender", childrens.get(0).getGendar());
+        // logout. With no stored child (or a failed query) the current-child keys stay as they are.
+        if (childrens != null && childrens.size() > 0) {
+            setCurrentchildid("" + childrens.get(0).getChildid());
+            SPUtils.putString("currentchildnickname", childrens.get(0).getNickname());
+            SPUtils.putString("currentchildbirthday", childrens.get(0).getBirthday());
+            SPUtils.putString("currentchildavatarurl", childrens.get(0).getAvatarurl());
+            SPUtils.putString("currentchildgender", childrens.get(0).getGendar());
+        }
         // This runs only after the current-child keys are written, because the rows are gone once
         // it returns.
         DbUtil.deleteAllObj(cxt, Children.class);

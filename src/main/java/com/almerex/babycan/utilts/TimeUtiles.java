@@ -66,6 +66,10 @@ public class TimeUtiles {
 
 		String currentTime = getStampTime(compareTime);
 		String ling=getLingTime();
+		// A time not in the yyyy-MM-dd HH:mm:ss pattern is shown as it came.
+		if (currentTime == null) {
+			return compareTime;
+		}
 
 		if (currentTime.length() == 10) {
 			currentTime = currentTime + "000";
@@ -305,6 +309,8 @@ public class TimeUtiles {
 			date = myFormatter1.parse(date1);
 			mydate = myFormatter.parse(date2);
 		} catch (Exception e) {
+			// A date that does not parse counts as no date, as an empty one does above.
+			return 0;
 		}
 		long day = 0;
 		// Whole days, truncated, e.g. a 36-hour gap gives 1; the sign is dropped below so argument
@@ -469,8 +475,7 @@ public class TimeUtiles {
 		}
 	
 	public static String ISO8601Format(Date date){
-	    // "hh" is the 12-hour clock with no AM/PM marker, so 13:00 and 01:00 UTC print the same.
-	    String  FORMAT_DATE =   "yyyy-MM-dd'T'hh:mm:ss'Z'";   
+	    String  FORMAT_DATE =   "yyyy-MM-dd'T'HH:mm:ss'Z'";   
 		SimpleDateFormat df = new SimpleDateFormat(FORMAT_DATE);
 		df.setTimeZone(new SimpleTimeZone(0, "GMT"));
 		return df.format(date);

@@ -15,13 +15,14 @@ import com.almerex.babycan.responseBeans.ForumListBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.ref.WeakReference;
 
 /**
  * Shows up to three pinned forum posts from the local database, each with optional essence
  * ("jing") and recommended ("jian") icons.
  */
 public class FeedTopView extends LinearLayout {
-	private static FeedTopView instance;
+	private static WeakReference<FeedTopView> instance;
 	private TextView tv_top1,tv_top2,tv_top3;
 	private LinearLayout ll_top1,ll_top2,ll_top3;
 	private ImageView img_jing1,img_jing2,img_jing3;
@@ -32,13 +33,13 @@ public class FeedTopView extends LinearLayout {
 	public FeedTopView(Context context) {
 		super(context);
 		init(getContext());
-		// Holds the last view built so other code can call refresh on it; an older instance is
-		// replaced and the field keeps the view and its Context alive.
-		instance=this;
+		// Holds the last view built so other code can call refresh on it; the reference is weak,
+		// so it does not keep the view and its Context alive once the list drops it.
+		instance=new WeakReference<FeedTopView>(this);
 	}
 	
 	public static FeedTopView getInstance(){
-		return instance;
+		return instance == null ? null : instance.get();
 	}
 	
 	
@@ -104,8 +105,13 @@ public class FeedTopView extends LinearLayout {
 		datas =ForumDBManager.findTopList(getContext());
 		
 		
-		// With a null result nothing changes and the rows keep their earlier state; an empty list
-		// also leaves them unchanged, rows still showing.
+		// With no pinned posts (or a failed query) the rows are hidden, so none opens a post that
+		// is gone.
+		if(datas==null || datas.size()==0){
+			ll_top1.setVisibility(View.GONE);
+			ll_top2.setVisibility(View.GONE);
+			ll_top3.setVisibility(View.GONE);
+		}
 		if(datas!=null){
 		LogUtils.i("datas=="+datas.toString());
 		if(datas.size()==1){

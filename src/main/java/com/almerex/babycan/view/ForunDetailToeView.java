@@ -44,6 +44,7 @@ import com.almerex.babycan.utilts.RoundImageLoaderUtil;
 import com.almerex.babycan.utilts.TimeUtiles;
 import com.almerex.babycan.utilts.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
+import java.lang.ref.WeakReference;
 
 /**
  * 帖子详情头view
@@ -77,12 +78,13 @@ public class ForunDetailToeView extends LinearLayout implements View.OnClickList
 	private View headView;
 
 	private ForumDetailBean beans;
-	private static ForunDetailToeView instance;
+	/** weak, so a closed post screen is not kept alive */
+	private static WeakReference<ForunDetailToeView> instance;
 
 	public ForunDetailToeView(Context context) {
 		super(context);
 
-		instance = this;
+		instance = new WeakReference<ForunDetailToeView>(this);
 
 		init();
 	}
@@ -93,7 +95,7 @@ public class ForunDetailToeView extends LinearLayout implements View.OnClickList
 	}
 
 	public static ForunDetailToeView getInstance(){
-		return instance;
+		return instance == null ? null : instance.get();
 	}
 
 
@@ -291,6 +293,10 @@ public class ForunDetailToeView extends LinearLayout implements View.OnClickList
 
 						url = url.replace("http://www.forum-host.example/#/parent/", "");
 						String[] strs = url.split("/");
+						// A link with no type/id pair, such as a mail or in-page link, opens nothing.
+						if (strs.length < 2) {
+							return true;
+						}
 						
 						LogUtils.i("type=="+strs[0]+",id=="+strs[1]);
 						

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.lang.ref.WeakReference;
 
 public class HomeTopView extends FrameLayout {
     private WrapContentHeightViewPager vp_hand;
@@ -53,15 +54,16 @@ public class HomeTopView extends FrameLayout {
     /**
      * Holds the most recently constructed view; a newer construction replaces it.
      */
-    private static HomeTopView instance;
+    private static WeakReference<HomeTopView> instance;
     public static HomeTopView getInstance(){
-        return instance;
+        return instance == null ? null : instance.get();
     }
 
     public HomeTopView(final Context context) {
         super(context);
-        // Registered before inflation so other screens can reach this view through getInstance.
-        instance = this;
+        // Registered before inflation so other screens can reach this view through getInstance;
+        // the reference is weak, so a view that its screen dropped is not kept alive.
+        instance = new WeakReference<HomeTopView>(this);
         list_post = new ArrayList<>();
         mList = new LinkedList<View>();
         View view = LayoutInflater.from(context).inflate(R.layout.headerview, this, true);
@@ -181,6 +183,8 @@ public class HomeTopView extends FrameLayout {
         // Pages and dots are rebuilt from scratch on every load, so a repeated initdata call
         // replaces the previous banner instead of appending to it.
         adapterPage.setList(mList);
+        // The rebuilt banner starts at its first page, where its first dot is marked.
+        vp_hand.setCurrentItem(0);
         ll_headview.removeAllViews();
         // The first dot starts as the current page, matching the pager showing page 0 after a
         // rebuild; later dots get a 20 px left margin.
@@ -212,9 +216,6 @@ public class HomeTopView extends FrameLayout {
     }
 
     public void initdata() {
-        // Cleared before the request so posts from an earlier load are not kept alongside the new
-        // ones.
-        list_post.clear();
         HttpGetAPI.getHomePage(UserManager.getInstance().getUserId(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -229,6 +230,9 @@ public class HomeTopView extends FrameLayout {
                 for (Content game : posts.getGames()) {
                     DbUtil.saveOrUpdateAll(getContext(), game.getValues());
                 }
+                // Cleared as the new posts come in, so an earlier load's posts are not kept
+                // alongside them, and the banner keeps its posts until then.
+                list_post.clear();
                 // Posts are added in homepageorder sequence "1", "2", … up to the post count,
                 // taking the first match for each; a post whose order is missing, duplicated or
                 // above the count is dropped, so the list may be shorter than the response.
