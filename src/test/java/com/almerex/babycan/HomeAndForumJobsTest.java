@@ -395,7 +395,8 @@ public class HomeAndForumJobsTest extends AppTestBase {
 	}
 
 	/** The feeds' loading rules: a cache table with no rows loads from the server; paging past the end says so and stays
-	 *  at the end; a refresh answered with no posts ends, so the next pull loads again; the newest feed's retry ends its dialog. */
+	 *  at the end; a refresh answered with no posts ends, so the next pull loads again; with no pinned post no pinned row
+	 *  shows; the newest feed's retry ends its dialog. */
 	@Test
 	public void feedsEmptyCacheEndOfPagesEmptyReplyAndRetry() throws Exception {
 		ShowActivity show = start("13800000000", "123456");
@@ -427,9 +428,12 @@ public class HomeAndForumJobsTest extends AppTestBase {
 		empty.stop(0);
 		System.setProperty("app.server", app);
 		assertEquals(3, rows(all).size());
+		http("/deletePost", "userid=2&postid=1");        // the pinned post is gone
+		pull(show, R.id.plv_allfeed, true);
+		waitFor(() -> show.findViewById(R.id.ll_top1).getVisibility() == View.GONE);
 
 		click(show, R.id.ll_newfeed);
-		waitFor(() -> rows(feed(show, R.id.plv_newfeed)).size() == 4);
+		waitFor(() -> rows(feed(show, R.id.plv_newfeed)).size() == 3);
 		((View) ReflectionHelpers.getField(NewFeedFragment.getInstance(), "tv_readd")).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -478,19 +478,17 @@ public class PostJobsTest extends AppTestBase {
 		assertFalse(detail.isFinishing() || game.isFinishing() || favourites.isFinishing());
 	}
 
-	/** The game's favourite icon shows what the server holds, however quickly it is tapped. */
+	/** The game's favourite icon shows what the server holds: a tap whose request fails leaves it as it was. */
 	@Test
-	public void gameFavouriteTappedTwiceShowsTheServersState() throws Exception {
+	public void gameFavouriteThatFailsKeepsItsIcon() throws Exception {
 		login("13800000000", "123456");
 		Activity game = open(GameDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "游戏详情", null, "1"));
 		ImageView favourite = game.findViewById(R.id.img_right_colect);
 		waitFor(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.iconfont_13kongxinzan);
+		server.stop(0);
 		favourite.performClick();
-		favourite.performClick();
-		Thread.sleep(1000);                               // both answers have come
-		waitFor(() -> true);
-		assertTrue(get("/allFavoriteList30?childid=1").contains("彩虹瓶子"));
-		assertEquals(R.drawable.iconfont_shixinzan, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+		waitFor(() -> game.getString(R.string.noNetwork).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.iconfont_13kongxinzan, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 	}
 
 	/** A closed screen is not kept by the field that other screens reach it through. */
