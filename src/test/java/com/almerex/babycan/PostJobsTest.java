@@ -379,9 +379,9 @@ public class PostJobsTest extends AppTestBase {
 		assertFalse(get("/myPostList30?userid=1").contains("标题"));
 	}
 
-	/** An upload that fails says so; sending again uploads every photo from the first. */
+	/** An upload that fails says so, a post the server refuses keeps the screen; sending again uploads every photo from the first. */
 	@Test
-	public void failedUploadThenRetrySendsEveryPhoto() throws Exception {
+	public void failedUploadOrRefusedPostThenRetrySendsEveryPhoto() throws Exception {
 		login("13800000000", "123456");
 		SendpostActivity send = open(SendpostActivity.getIntent(RuntimeEnvironment.getApplication(), 1));
 		((EditText) send.findViewById(R.id.edit_title)).setText("两张照片");
@@ -393,6 +393,11 @@ public class PostJobsTest extends AppTestBase {
 		waitFor(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(send.isFinishing());
 		file("b.png", PNG2);
+		UserManager.getInstance().setUserId("99");      // an account the server does not know
+		click(send, R.id.img_right);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(send.isFinishing());
+		UserManager.getInstance().setUserId("1");
 		click(send, R.id.img_right);
 		waitFor(send::isFinishing);
 		String mine = get("/myPostList30?userid=1");
@@ -442,26 +447,6 @@ public class PostJobsTest extends AppTestBase {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.img_del).getVisibility());
 		}
-	}
-
-	/** A post the server refuses keeps the screen; sent again, each photo goes once, from the first. */
-	@Test
-	public void refusedPostThenRetrySendsEachPhotoOnce() throws Exception {
-		login("13800000000", "123456");
-		SendpostActivity send = open(SendpostActivity.getIntent(RuntimeEnvironment.getApplication(), 1));
-		((EditText) send.findViewById(R.id.edit_title)).setText("两张照片");
-		((EditText) send.findViewById(R.id.edit_feedback)).setText("先被服务器拒绝了。");
-		pickPhotos(send, file("a.png", PNG), file("b.png", PNG2));
-		UserManager.getInstance().setUserId("99");      // an account the server does not know
-		click(send, R.id.img_right);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(send.isFinishing());
-		UserManager.getInstance().setUserId("1");
-		click(send, R.id.img_right);
-		waitFor(send::isFinishing);
-		String mine = get("/myPostList30?userid=1");
-		assertArrayEquals(PNG, getBytes(field(mine, "image1")));
-		assertArrayEquals(PNG2, getBytes(field(mine, "image2")));
 	}
 
 	/** Before a screen's data has come, or when it cannot come, the taps that need the data do nothing. */
