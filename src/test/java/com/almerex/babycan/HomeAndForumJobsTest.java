@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.almerex.babycan.responseBeans.ForumListBean;
 import com.almerex.babycan.responseBeans.Tag;
 import com.almerex.babycan.responseBeans.URLs;
 import com.almerex.babycan.utilts.TimeUtiles;
+import com.almerex.babycan.view.HomeTopView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -437,6 +439,26 @@ public class HomeAndForumJobsTest extends AppTestBase {
 		((View) ReflectionHelpers.getField(NewFeedFragment.getInstance(), "tv_readd")).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A banner that reloads: its pages open their posts meanwhile, two reloads at once show each post once, and it starts again at its first page. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void bannerWhileItReloads() throws Exception {
+		ShowActivity show = start("13800000000", "123456");
+		ViewPager banner = show.findViewById(R.id.vp_head);
+		waitFor(() -> banner.getChildCount() == 2);
+		banner.setCurrentItem(1);
+		HomeTopView top = HomeTopView.getInstance();
+		top.initdata();
+		top.initdata();
+		((List<View>) ReflectionHelpers.getField(top, "mList")).get(1).performClick();
+		assertEquals(ForumDetailActivity.class.getName(), nextScreen(show).getComponent().getClassName());
+		Thread.sleep(1000);                               // both answers have come
+		waitFor(() -> true);
+		assertEquals(2, ((List<?>) ReflectionHelpers.getField(top, "list_post")).size());
+		assertEquals(2, banner.getAdapter().getCount());
+		assertEquals(0, banner.getCurrentItem());
 	}
 
 	// ---- helpers ----
