@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.almerex.babycan.async.DataListener;
 import com.almerex.babycan.async.Deletechild;
 import com.almerex.babycan.async.Login_Async;
 import com.almerex.babycan.async.SetParentavatar;
+import com.almerex.babycan.constant.Constant;
 import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.utilts.SPUtils;
 import com.google.gson.JsonElement;
@@ -336,6 +338,19 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity login = open(LoginActivity.getIntent(RuntimeEnvironment.getApplication(), "user"));
 		login.onError(ShareSDK.getPlatform(login, QQ.NAME), Platform.ACTION_USER_INFOR, new Throwable("refused"));
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The picture that shares attach is written again when an earlier write left it empty. */
+	@Test
+	public void anEmptySharePictureIsWrittenAgain() throws Exception {
+		File[] places = {new File(Environment.getExternalStorageDirectory(), "babycan_14.png"),
+				new File(RuntimeEnvironment.getApplication().getFilesDir(), "babycan_14.png")};
+		for (File f : places) {
+			f.getParentFile().mkdirs();
+			assertTrue(f.createNewFile());
+		}
+		launch();
+		assertTrue(new File(Constant.SHARE_IMAGE).length() > 0);
 	}
 
 	// ---- helpers ----
