@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import com.almerex.babycan.activity.SendpostActivity;
 import com.almerex.babycan.activity.SettingsActivity;
 import com.almerex.babycan.activity.ShowActivity;
 import com.almerex.babycan.manager.UserManager;
+import com.almerex.babycan.responseBeans.ForumDetailBean;
 import com.almerex.babycan.view.ForunDetailToeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -474,6 +476,21 @@ public class PostJobsTest extends AppTestBase {
 		favourite.performClick();
 		waitFor(() -> game.getString(R.string.noNetwork).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.iconfont_13kongxinzan, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+	}
+
+	/** Links in a post written as a web page open posts and games; any other link, a mail address say, opens nothing. */
+	@Test
+	public void linksInAPostWrittenAsAWebPage() throws Exception {
+		ForumDetailActivity detail = detail("3");
+		ForumDetailBean page = ForumDetailBean.getBean(get("/getForumDetail?postid=3"));
+		page.post.get(0).ishtml = "1";
+		page.post.get(0).html = "<a href=\"#/parent/game-post/1\">游戏</a> <a href=\"mailto:mama@example.com\">来信</a>";
+		ForunDetailToeView.getInstance().set(page);
+		WebView web = ForunDetailToeView.getInstance().wv_html;
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:mama@example.com"));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.forum-host.example/#/parent/game-post/1");
+		assertEquals("1", nextScreen(detail).getStringExtra("gameid"));
 	}
 
 	/** A closed screen is not kept by the field that other screens reach it through. */
