@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.almerex.babycan.db.DbUtil;
 import com.almerex.babycan.fragment.Fragment_home;
 import com.almerex.babycan.fragment.Fragment_user;
@@ -51,17 +48,8 @@ public class CreateUserandChild extends AsyncTask<String, Void, String> {
 
 
     if (s != null) {
-        Cupid cupid = null;
-        Gson gson = new Gson();
-
-        // An empty body parses to null and a body that is not JSON throws; both end in the
-        // failure below.
-        try {
-            cupid = gson.fromJson(s, new TypeToken<Cupid>() {
-            }.getType());
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        // An empty body or one that is not JSON gives null, and ends in the failure below.
+        Cupid cupid = Cupid.getObject(s);
         Log.e("====json===", "--->"+"我解析好了");
         if (cupid != null && "success".equals(cupid.getStatus())) {
              //删除数据

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.almerex.babycan.responseBeans.Cupid;
 import com.almerex.babycan.utilts.ToastUtils;
 
@@ -40,23 +37,12 @@ public class CreateUserandChild2 extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         Log.e("====json===", "--->" + s);
-        if (s != null) {
-            Cupid cupid = null;
-            Gson gson = new Gson();
-
-            // An empty body parses to null and a body that is not JSON throws; both end in the
-            // failure below.
-            try {
-                cupid = gson.fromJson(s, new TypeToken<Cupid>() {
-                }.getType());
-            } catch (JsonSyntaxException e) {
-                e.printStackTrace();
-            }
-            if (cupid != null && "success".equals(cupid.getStatus())) {
-                Login_Async.saveLogin(context, cupid);
-                listener.getData("success");
-                return;
-            }
+        // No reply, an empty body or one that is not JSON gives null, and ends in the failure below.
+        Cupid cupid = Cupid.getObject(s);
+        if (cupid != null && "success".equals(cupid.getStatus())) {
+            Login_Async.saveLogin(context, cupid);
+            listener.getData("success");
+            return;
         }
         ToastUtils.showLong("加载失败");
         listener.getData("");

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.almerex.babycan.db.DbUtil;
 import com.almerex.babycan.fragment.Fragment_home;
 import com.almerex.babycan.fragment.Fragment_user;
@@ -50,15 +47,8 @@ public class Login_Async extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         Log.e("====json===", "--->" + s);
-        Cupid cupid = null;
-        Gson gson = new Gson();
         // No reply, an empty body or one that is not JSON leaves cupid null: the request failed.
-        try {
-            cupid = gson.fromJson(s, new TypeToken<Cupid>() {
-            }.getType());
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        Cupid cupid = Cupid.getObject(s);
         if (cupid != null) {
             if ("success".equals(cupid.getStatus())) {
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.almerex.babycan.manager.UserManager;
 import com.almerex.babycan.responseBeans.Cupid;
 import com.almerex.babycan.utilts.SPUtils;
@@ -49,7 +48,7 @@ public class ThirdpartyLogin extends AsyncTask<String, Void, String> {
 			listener.getData("");
 			return;
 		}
-		Cupid cupid = new Gson().fromJson(s, Cupid.class);
+		Cupid cupid = Cupid.getObject(s);
 		String code;
 		if (cupid == null || !"success".equals(cupid.getStatus())) {
 			code = "validatelogin";

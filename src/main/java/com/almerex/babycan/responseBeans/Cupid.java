@@ -1,5 +1,8 @@
 package com.almerex.babycan.responseBeans;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.util.List;
 
 /**
@@ -82,5 +85,15 @@ public class Cupid {
 
 	public String getCurrentchildavatarurl() {
 		return currentchildavatarurl;
+	}
+
+	/** The reply parsed; null when there is none, the body is empty, or it is not JSON. */
+	public static Cupid getObject(String json) {
+		try {
+			return new Gson().fromJson(json, Cupid.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }
