@@ -177,8 +177,8 @@ public class AllFeedFragment extends BaseFragment {
                 // Position 2 maps to the first adapter row; this assumes exactly two rows sit
                 // above the data.
                 startActivity(ForumDetailActivity.
-                        getIntent(context, ((ForumListBean) adapter.getList().get(position - 2)).postid,
-                                position - 2, (ForumListBean) adapter.getList().get(position - 2), 1));
+                        getIntent(context, adapter.getList().get(position - 2).postid,
+                                position - 2, adapter.getList().get(position - 2), 1));
                 getActivity().overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
             }
         });

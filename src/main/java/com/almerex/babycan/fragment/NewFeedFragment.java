@@ -118,7 +118,7 @@ public class NewFeedFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MobclickAgent.onEvent(context, "singlePostDetail");
-                startActivity(ForumDetailActivity.getIntent(context, ((ForumListBean) adapter.getList().get(position - 1)).postid, position - 1, (ForumListBean) adapter.getList().get(position - 1), 3));
+                startActivity(ForumDetailActivity.getIntent(context, adapter.getList().get(position - 1).postid, position - 1, adapter.getList().get(position - 1), 3));
             }
         });
 

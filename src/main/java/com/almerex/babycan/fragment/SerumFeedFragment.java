@@ -107,7 +107,7 @@ public class SerumFeedFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MobclickAgent.onEvent(context, "singlePostDetail");
-                startActivity(ForumDetailActivity.getIntent(context, ((ForumListBean) adapter.getList().get(position - 1)).postid, position - 1, (ForumListBean) adapter.getList().get(position - 1), 2));
+                startActivity(ForumDetailActivity.getIntent(context, adapter.getList().get(position - 1).postid, position - 1, adapter.getList().get(position - 1), 2));
             }
         });
 
