@@ -168,8 +168,8 @@ public class Fragment1_favorites extends Fragment implements DataListener {
 					
 					@Override
 					public void onClick(View v) {
-						if(item.get((Integer)(rebtn.getTag()))!=null){
-							item.remove((Integer)(rebtn.getTag()));
+						if(item.get(rebtn.getTag())!=null){
+							item.remove(rebtn.getTag());
 							favoritesActivity.transferdata(item.size());
 							rebtn.setImageResource(R.drawable.weixuanze2x);
 						}else{
@@ -193,8 +193,8 @@ public class Fragment1_favorites extends Fragment implements DataListener {
 						if(!istouch){
 							startActivity(GameDetailActivity.getIntent(getActivity(),  games.get(j).getTitle(), null, contentid+""));
 						}else{
-							if(item.get((Integer)(rebtn.getTag()))!=null){
-								item.remove((Integer)(rebtn.getTag()));
+							if(item.get(rebtn.getTag())!=null){
+								item.remove(rebtn.getTag());
 								favoritesActivity.transferdata(item.size());
 								rebtn.setImageResource(R.drawable.weixuanze2x);
 							}else{
@@ -219,7 +219,7 @@ public class Fragment1_favorites extends Fragment implements DataListener {
 	public void setArguments(Bundle args) {
 		super.setArguments(args);
 		// Keeps the earlier games list when the arguments do not carry one.
-		if((List<Content>)args.get("games")!=null){
+		if(args.get("games")!=null){
 			games=(List<Content>)args.get("games");
 		}
 	}

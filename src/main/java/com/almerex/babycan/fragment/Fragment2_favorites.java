@@ -58,7 +58,7 @@ public class Fragment2_favorites extends BaseFragment implements DataListener {
     @Override
     public void setArguments(Bundle bundle) {
         super.setArguments(bundle);
-        if ((List<Post>) bundle.get("posts") != null) {
+        if (bundle.get("posts") != null) {
             posts = (List<Post>) bundle.get("posts");
         }
     }
