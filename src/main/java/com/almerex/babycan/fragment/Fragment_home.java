@@ -236,9 +236,8 @@ public class Fragment_home extends BaseFragment implements View.OnClickListener,
 					int space = (int)((y - lastY) / 3.0f);
 					isPull = space > 0 ? true : false;
 					// Overscroll padding is applied only when pushing up at the end of the list
-					// and the list is not flinging; 2 is AbsListView.SCROLL_STATE_FLING. A
-					// downward pull is left to the pull-to-refresh header.
-					if(!isPull && isBottom && scrollState != 2){
+					// and the list is not flinging. A downward pull is left to the pull-to-refresh header.
+					if(!isPull && isBottom && scrollState != SCROLL_STATE_FLING){
 						space -= paddingBottom;
 						// space is negative here, so -space becomes a positive bottom padding that
 						// grows with the push, offset by the stored base padding.
@@ -591,14 +590,13 @@ public class Fragment_home extends BaseFragment implements View.OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 			Log.e("json================", "kaishi jiazai ");
-			String json = HttpClientHelper.doGetSubmit(
+			return HttpClientHelper.doGetSubmit(
 					params[0],
 					"?userid="
 							+ UserManager.getInstance().getUserId()
 							+ "?lastupdatetime="
 							+ UserManager.getInstance()
 									.getLastTime());
-			return json;
 		}
 
 		@Override
