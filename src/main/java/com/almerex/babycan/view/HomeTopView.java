@@ -80,21 +80,21 @@ public class HomeTopView extends FrameLayout {
 
         vp_hand.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Assumes one dot per page in ll_headview, in page order; init rebuilds both
                 // together so the page index is also the dot index.
                 for (int i = 0; i < ll_headview.getChildCount(); i++) {
                     ((ImageView) ll_headview.getChildAt(i)).setImageResource(R.drawable.page);
                 }
-                ((ImageView) ll_headview.getChildAt(arg0)).setImageResource(R.drawable.page_now);
+                ((ImageView) ll_headview.getChildAt(position)).setImageResource(R.drawable.page_now);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
