@@ -220,14 +220,14 @@ public class HomeTopView extends FrameLayout {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                HomePage posts = gson.fromJson(responseInfo.result, new TypeToken<HomePage>() {
+                HomePage homePage = gson.fromJson(responseInfo.result, new TypeToken<HomePage>() {
                 }.getType());
                 // Stored before init runs so the button state reflects this response.
-                qiandao = posts.getQiandao();
+                qiandao = homePage.getQiandao();
                 // The games are kept for ChildActivity and ThemeActivity; Content.values is not a
                 // column, so each game's values are stored on their own.
-                DbUtil.saveOrUpdateAll(getContext(), posts.getGames());
-                for (Content game : posts.getGames()) {
+                DbUtil.saveOrUpdateAll(getContext(), homePage.getGames());
+                for (Content game : homePage.getGames()) {
                     DbUtil.saveOrUpdateAll(getContext(), game.getValues());
                 }
                 // Cleared as the new posts come in, so an earlier load's posts are not kept
@@ -236,10 +236,10 @@ public class HomeTopView extends FrameLayout {
                 // Posts are added in homepageorder sequence "1", "2", … up to the post count,
                 // taking the first match for each; a post whose order is missing, duplicated or
                 // above the count is dropped, so the list may be shorter than the response.
-                for (int i = 1; i <= posts.getPosts().size(); i++) {
-                    for (int j = 0; j < posts.getPosts().size(); j++) {
-                        if (("" + i).equals(posts.getPosts().get(j).getHomepageorder())) {
-                            list_post.add(posts.getPosts().get(j));
+                for (int i = 1; i <= homePage.getPosts().size(); i++) {
+                    for (int j = 0; j < homePage.getPosts().size(); j++) {
+                        if (("" + i).equals(homePage.getPosts().get(j).getHomepageorder())) {
+                            list_post.add(homePage.getPosts().get(j));
                             break;
                         }
                     }
