@@ -87,9 +87,9 @@ public class MyForumReplyFragment extends Fragment implements DataListener {
         posts.clear();
         Gson gson = new Gson();
 
-        ReplyListBean postListBean = gson.fromJson(json, new TypeToken<ReplyListBean>() {
+        ReplyListBean replyListBean = gson.fromJson(json, new TypeToken<ReplyListBean>() {
         }.getType());
-        posts = postListBean.getReply();
+        posts = replyListBean.getReply();
 
         adapter.posts = posts;
         adapter.notifyDataSetChanged();
