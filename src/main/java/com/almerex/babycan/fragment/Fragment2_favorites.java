@@ -170,8 +170,7 @@ public class Fragment2_favorites extends BaseFragment implements DataListener {
             map.put("childid", UserManager.getInstance().getCurrentchildid());
             map.put("postid", postids);
             map.put("userid", UserManager.getInstance().getUserId());
-            Async_forum async_forum = new Async_forum(getActivity(), Fragment2_favorites.this, map, 1001);
-            async_forum.execute("http://203.0.113.10/removeFavoritePost30");
+            new Async_forum(getActivity(), Fragment2_favorites.this, map, 1001).execute("http://203.0.113.10/removeFavoritePost30");
 
         } else {
             cleardele();

@@ -44,9 +44,8 @@ public class MyForumPulishFragment extends Fragment implements DataListener {
     public void initdata() {
 
         LoadingDailog.show(getActivity(), "");
-        Async_get asyncGet = new Async_get(getActivity(),
-                this, UserManager.getInstance().getUserId(), 1002);
-        asyncGet.execute("http://203.0.113.10/myPostList30?userid=");
+        new Async_get(getActivity(),
+                this, UserManager.getInstance().getUserId(), 1002).execute("http://203.0.113.10/myPostList30?userid=");
     }
 
     @Override

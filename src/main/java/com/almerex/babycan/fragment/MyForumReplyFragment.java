@@ -46,9 +46,8 @@ public class MyForumReplyFragment extends Fragment implements DataListener {
     public void initdata() {
 
         LoadingDailog.show(getActivity(), "");
-        Async_get asyncGet = new Async_get(getActivity(),
-                this, UserManager.getInstance().getUserId(), 1002);
-        asyncGet.execute("http://203.0.113.10/myReplyList30?userid=");
+        new Async_get(getActivity(),
+                this, UserManager.getInstance().getUserId(), 1002).execute("http://203.0.113.10/myReplyList30?userid=");
     }
 
 
