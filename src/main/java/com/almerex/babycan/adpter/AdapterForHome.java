@@ -179,8 +179,8 @@ public class AdapterForHome extends BaseAdapter {
         } else {
             holder.imv4.setVisibility(View.INVISIBLE);
         }
-        final String testname = (String) lis.get(position).get("name");
-        holder.tv_title.setText(testname);
+        final String categoryName = (String) lis.get(position).get("name");
+        holder.tv_title.setText(categoryName);
         if (list.size() > 0) {
             holder.tv1.setVisibility(View.VISIBLE);
             holder.tv1.setText((String) list.get(0).get("title"));
@@ -221,7 +221,7 @@ public class AdapterForHome extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Opens the tag screen for this category by its name, not by any tag id.
-                Intent intent = TagActivity.getIntent(context,testname);
+                Intent intent = TagActivity.getIntent(context,categoryName);
                 context.startActivity(intent);
             }
         });
