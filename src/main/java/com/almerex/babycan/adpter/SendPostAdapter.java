@@ -31,11 +31,11 @@ public class SendPostAdapter extends BaseAdapter {
 		datas = new ArrayList<SendPostBeans>();
 		datas1 = new ArrayList<SendPostBeans>();
 	}
-	public void setDatas(SendPostBeans bitmap) {
+	public void setDatas(SendPostBeans item) {
 		// The newest item goes to the front of datas1. datas is then rebuilt from datas1 without
 		// its last (oldest) element, in reverse order. For example, after adding A, B and C,
 		// datas1 is [C, B, A] and datas becomes [B, C, placeholder].
-		datas1.add(0, bitmap);
+		datas1.add(0, item);
 		datas.clear();
 		if(datas1.size() >= 2){
 			for(int k = datas1.size()-2 ;k >=0 ;k--){
