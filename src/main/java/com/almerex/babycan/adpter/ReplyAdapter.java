@@ -102,8 +102,8 @@ public class ReplyAdapter extends BaseAdapter {
             holder.ll_parent.setVisibility(View.GONE);
         }
 
-        LinearLayout.LayoutParams layoutParamsss = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParamsss.setMargins(0,BaseActivity.dip2px(context,10.0F),0,0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(0,BaseActivity.dip2px(context,10.0F),0,0);
 
         // The delete action appears only on the current user's own replies. getUserId must return
         // a non-null value here, even when logged out.
@@ -237,17 +237,17 @@ public class ReplyAdapter extends BaseAdapter {
      * Builds a full-width image that keeps its aspect ratio and is at least 100dp high.
      */
     public ImageView getImageView(String url) {
-        ImageView img1 = new ImageView(context);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        ImageView imageView = new ImageView(context);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        img1.setLayoutParams(layoutParams1);
-        img1.setAdjustViewBounds(true);
-        img1.setMinimumHeight(BaseActivity.dip2px(context, 100.0F));
-        img1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoaderUtil.getInstance(context).loadImage(url,img1);
-        return img1 ;
+        imageView.setLayoutParams(layoutParams);
+        imageView.setAdjustViewBounds(true);
+        imageView.setMinimumHeight(BaseActivity.dip2px(context, 100.0F));
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageLoaderUtil.getInstance(context).loadImage(url,imageView);
+        return imageView ;
     }
 
     class MyHolder {
