@@ -123,8 +123,8 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
         instance = this;
 
 
-        ImageView tv_setting = (ImageView) view.findViewById(R.id.iv_setting_user);
-        tv_setting.setOnClickListener(this);
+        ImageView iv_setting = (ImageView) view.findViewById(R.id.iv_setting_user);
+        iv_setting.setOnClickListener(this);
         baby_user1 = (LinearLayout) view.findViewById(R.id.baby_user);
         baby_user1.setOnClickListener(this);
         baby_user2 = (LinearLayout) view.findViewById(R.id.baby2_user);
@@ -400,9 +400,9 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
         pop_justphoto.setContentView(view_justphoto);
 
         RelativeLayout parent_photo = (RelativeLayout) view_justphoto.findViewById(R.id.parent_justphoto);
-        Button bt6 = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_photo);
-        Button bt7 = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_select);
-        Button bt8 = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_cancel);
+        Button bt_photo = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_photo);
+        Button bt_select = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_select);
+        Button bt_cancel = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_cancel);
 
         parent_photo.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -410,7 +410,7 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
             }
         });
         // 拍照
-        bt6.setOnClickListener(new OnClickListener() {
+        bt_photo.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 photo();
                 pop_justphoto.dismiss();
@@ -418,7 +418,7 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
             }
         });
         // 从相册选一张图片
-        bt7.setOnClickListener(new OnClickListener() {
+        bt_select.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 2);
@@ -427,7 +427,7 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
                 ll_popup_justphoto.clearAnimation();
             }
         });
-        bt8.setOnClickListener(new OnClickListener() {
+        bt_cancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 pop_justphoto.dismiss();
                 ll_popup_justphoto.clearAnimation();
