@@ -108,8 +108,8 @@ public class Fragment1_favorites extends Fragment implements DataListener {
 	public void dodele(){
 		if (item.size()>0) {
 			String s="";
-			Set<Integer> iter=item.keySet();
-			for (Iterator iterator = iter.iterator(); iterator.hasNext();) {
+			Set<Integer> keys=item.keySet();
+			for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
 				long itemid=games.get(item.get(iterator.next())).getContentid();
 				s+=","+itemid;
 			}
@@ -255,8 +255,8 @@ public class Fragment1_favorites extends Fragment implements DataListener {
 			// only when no selected id matched.
 			for(int i=0;i<games.size();i++){
 				int j=1;
-				Set<Integer> iter=item.keySet();
-				for (Iterator iterator = iter.iterator(); iterator.hasNext();) {
+				Set<Integer> keys=item.keySet();
+				for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
 					long itemid=games.get(item.get(iterator.next())).getContentid();
 					if(games.get(i).getContentid()!=itemid){
 						if(j==item.size()){
