@@ -423,56 +423,47 @@ public class ForunDetailToeView extends LinearLayout implements View.OnClickList
 						//null,不显示图片
 						rl_video.setVisibility(View.GONE);
 					}else{
-						ImageView img0 = getImageView(post.image1);
-						ll_message_text.addView(img0,layoutParams);
+						ll_message_text.addView(getImageView(post.image1),layoutParams);
 						
 						if(TextUtils.isEmpty(post.image2) || "null".equals(post.image2)){
 							rl_video.setVisibility(View.GONE);
 						}else{
-							ImageView img1 = getImageView(post.image2);
-							ll_message_text.addView(img1,layoutParams);
+							ll_message_text.addView(getImageView(post.image2),layoutParams);
 							
 							if(TextUtils.isEmpty(post.image3) || "null".equals(post.image3)){
 								rl_video.setVisibility(View.GONE);
 							}else{
-								ImageView img2 = getImageView(post.image3);
-								ll_message_text.addView(img2,layoutParams);
+								ll_message_text.addView(getImageView(post.image3),layoutParams);
 								
 								if(TextUtils.isEmpty(post.image4) || "null".equals(post.image4)){
 									rl_video.setVisibility(View.GONE);
 								}else{
-									ImageView img3 = getImageView(post.image4);
-									ll_message_text.addView(img3,layoutParams);
+									ll_message_text.addView(getImageView(post.image4),layoutParams);
 									
 									if(TextUtils.isEmpty(post.image5) || "null".equals(post.image5)){
 										rl_video.setVisibility(View.GONE);
 									}else{
-										ImageView img4 = getImageView(post.image5);
-										ll_message_text.addView(img4,layoutParams);
+										ll_message_text.addView(getImageView(post.image5),layoutParams);
 										
 										if(TextUtils.isEmpty(post.image6) || "null".equals(post.image6)){
 											rl_video.setVisibility(View.GONE);
 										}else{
-											ImageView img5 = getImageView(post.image6);
-											ll_message_text.addView(img5,layoutParams);
+											ll_message_text.addView(getImageView(post.image6),layoutParams);
 											
 											if(TextUtils.isEmpty(post.image7) || "null".equals(post.image7)){
 												rl_video.setVisibility(View.GONE);
 											}else{
-												ImageView img6 = getImageView(post.image7);
-												ll_message_text.addView(img6,layoutParams);
+												ll_message_text.addView(getImageView(post.image7),layoutParams);
 												
 												if(TextUtils.isEmpty(post.image8) || "null".equals(post.image8)){
 													rl_video.setVisibility(View.GONE);
 												}else{
-													ImageView img7 = getImageView(post.image8);
-													ll_message_text.addView(img7,layoutParams);
+													ll_message_text.addView(getImageView(post.image8),layoutParams);
 													
 													if(TextUtils.isEmpty(post.image9) || "null".equals(post.image9)){
 														rl_video.setVisibility(View.GONE);
 													}else{
-														ImageView img8 = getImageView(post.image9);
-														ll_message_text.addView(img8,layoutParams);
+														ll_message_text.addView(getImageView(post.image9),layoutParams);
 													}
 												}
 											}
