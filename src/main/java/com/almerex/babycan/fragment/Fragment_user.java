@@ -226,8 +226,7 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
                 add_baby_user.setVisibility(View.GONE);
                 baby_user3.setVisibility(View.VISIBLE);
                 name3.setText(list.get(2).getNickname());
-                String bir3 = TimeUtiles.getagestring(list.get(2).getBirthday());
-                birthday3.setText(bir3);
+                birthday3.setText(TimeUtiles.getagestring(list.get(2).getBirthday()));
 
                 RoundImageLoaderUtil.getInstance(context, icon3.getLayoutParams().width / 2).loadImage(
                         list.get(2).getAvatarurl(), icon3);
@@ -235,8 +234,7 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
 
                 baby_user2.setVisibility(View.VISIBLE);
                 name2.setText(list.get(1).getNickname());
-                String bir2 = TimeUtiles.getagestring(list.get(1).getBirthday());
-                birthday2.setText(bir2);
+                birthday2.setText(TimeUtiles.getagestring(list.get(1).getBirthday()));
 
                 RoundImageLoaderUtil.getInstance(context, icon2.getLayoutParams().width / 2).loadImage(
                         list.get(1).getAvatarurl(), icon2);
@@ -254,8 +252,7 @@ public class Fragment_user extends BaseFragment implements OnClickListener, OnOS
                 }
                 name1.setText(list.get(0).getNickname());
 
-                String bir1 = TimeUtiles.getagestring(list.get(0).getBirthday());
-                birthday1.setText(bir1);
+                birthday1.setText(TimeUtiles.getagestring(list.get(0).getBirthday()));
 
                 RoundImageLoaderUtil.getInstance(context, icon1.getLayoutParams().width / 2).loadImage(
                         list.get(0).getAvatarurl(), icon1);
