@@ -99,10 +99,8 @@ public class Adapter_theme extends BaseAdapter {
         while (cursor.moveToNext()) {
             Map<String , Object> map=new HashMap<>();
 
-            String text = cursor.getString(1);
-            map.put("text",text);
-            String maincategory = cursor.getString(0);
-            map.put("maincategory",maincategory);
+            map.put("text",cursor.getString(1));
+            map.put("maincategory",cursor.getString(0));
             list.add(map);
         }
         cursor.close();
