@@ -250,7 +250,7 @@ public class Fragment1_favorites extends Fragment implements DataListener {
 		switch (result) {
 		case "success":
 			// keep only the games that match none of the selected items
-			List<Content> list_b=new ArrayList<Content>();
+			List<Content> keptGames=new ArrayList<Content>();
 			// A game is kept only if its id differs from every selected id; j reaches item.size()
 			// only when no selected id matched.
 			for(int i=0;i<games.size();i++){
@@ -260,14 +260,14 @@ public class Fragment1_favorites extends Fragment implements DataListener {
 					long itemid=games.get(item.get(iterator.next())).getContentid();
 					if(games.get(i).getContentid()!=itemid){
 						if(j==item.size()){
-							list_b.add(games.get(i));
+							keptGames.add(games.get(i));
 						}
 						j++;
 					}
 				}
 			}
 			games.clear();
-			games=list_b;
+			games=keptGames;
 			cleardele();
 			initdata();
 			favoritesActivity.setgone();

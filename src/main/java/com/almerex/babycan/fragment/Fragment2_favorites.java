@@ -332,7 +332,7 @@ public class Fragment2_favorites extends BaseFragment implements DataListener {
             case "success":
 
                 // keep only posts whose id differs from every selected one
-                List<Post> post_b = new ArrayList<Post>();
+                List<Post> keptPosts = new ArrayList<Post>();
                 for (int i = 0; i < posts.size(); i++) {
 
                     // Counts the selected ids this post differs from. The post is kept only when
@@ -348,7 +348,7 @@ public class Fragment2_favorites extends BaseFragment implements DataListener {
                         long postid = posts.get(item.get(key)).getPostid();
                         if (posts.get(i).getPostid() != postid) {
                             if (j == item.size()) {
-                                post_b.add(posts.get(i));
+                                keptPosts.add(posts.get(i));
                             }
                             j++;
 
@@ -361,7 +361,7 @@ public class Fragment2_favorites extends BaseFragment implements DataListener {
                 // happens only after filtering. cleardele then empties the selection before the
                 // redraw.
                 posts.clear();
-                posts = post_b;
+                posts = keptPosts;
 
                 cleardele();
                 notifyview();
