@@ -39,18 +39,17 @@ public abstract class AbstractImageButton extends ImageButton {
 		String unPressed = getImageName();
 		String onpressName = getImageNameOfOnPressed();
 		// Both asset streams are closed once their images are read.
-		try (InputStream onStream = am.open(getImageFile(unPressed));
-				InputStream unStream = am.open(getImageFile(onpressName))) {
-			// "on" holds the normal image and "un" the pressed one, despite the names.
-			Drawable on = Drawable.createFromStream(onStream, 
+		try (InputStream normalStream = am.open(getImageFile(unPressed));
+				InputStream pressedStream = am.open(getImageFile(onpressName))) {
+			Drawable normal = Drawable.createFromStream(normalStream, 
 					unPressed);
-			Drawable un = Drawable.createFromStream(unStream, 
+			Drawable pressed = Drawable.createFromStream(pressedStream, 
 					onpressName);
 			// StateListDrawable takes the first matching state, so EMPTY_STATE_SET must stay last
 			// or it would hide the pressed and focused images.
-			bg.addState(PRESSED_ENABLED_STATE_SET, un);
-			bg.addState(FOCUSED_STATE_SET, un);
-			bg.addState(EMPTY_STATE_SET, on);
+			bg.addState(PRESSED_ENABLED_STATE_SET, pressed);
+			bg.addState(FOCUSED_STATE_SET, pressed);
+			bg.addState(EMPTY_STATE_SET, normal);
 		} catch (Exception e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
 		}
