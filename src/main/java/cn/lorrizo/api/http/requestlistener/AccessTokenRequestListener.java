@@ -24,10 +24,8 @@ public class AccessTokenRequestListener implements RequestListener {
 		if(200 != statusCode) {
 			callback.onFail(statusCode, response);
 		} else {
-			JSONObject node = null;
 			try {
-				node = new JSONObject(response);
-				callback.onSuccess(node);
+				callback.onSuccess(new JSONObject(response));
 			} catch (JSONException e) {
 				Log.e(TAG, e.getLocalizedMessage(), e);
 				// A 200 response whose body is not a JSON object is reported through onFail with
