@@ -12,8 +12,7 @@ public final class DateHelper {
 	public static String format(Date date, String format) {
 		String result = null;
 		if(date != null && format != null) {
-			CharSequence chars = DateFormat.format(format, date);
-			result = chars.toString();
+			result = DateFormat.format(format, date).toString();
 		}
 		return result;
 	}
