@@ -3,7 +3,7 @@ package com.igexin.sdk;
 
 public class PushConsts {
 
-	/** the broadcast's action (stand-in detail) */
+	/** the broadcast's action */
 	public static final String ACTION_PUSH = "com.igexin.sdk.action.PUSH";
 
 	/** int extra: GET_MSG_DATA (extras "payload" byte[], "taskid", "messageid") or GET_CLIENTID (extra "clientid") */

@@ -16,12 +16,12 @@ public class CallbackContext {
 		error = true;
 	}
 
-	/** the last message reported (stand-in detail: Cordova hands it to the page's JavaScript) */
+	/** the last message reported (Cordova hands it to the page's JavaScript) */
 	public String getMessage() {
 		return message;
 	}
 
-	/** whether the last report went to the page's error callback (stand-in detail) */
+	/** whether the last report went to the page's error callback */
 	public boolean isError() {
 		return error;
 	}

@@ -50,7 +50,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	}
 
 	/**
-	 * The user pulls the start of the view and lets go (stand-in detail): as the real widget, unless already
+	 * The user pulls the start of the view and lets go: as the real widget, unless already
 	 * refreshing, with mode PULL_FROM_START or BOTH and a listener set, it starts refreshing and calls
 	 * OnRefreshListener.onRefresh or OnRefreshListener2.onPullDownToRefresh. Returns whether it did.
 	 */

@@ -52,12 +52,12 @@ public class Selector {
 		return entityType;
 	}
 
-	/** the values of toString()'s parameters (stand-in detail) */
+	/** the values of toString()'s parameters */
 	public String[] getArgs() {
 		return args;
 	}
 
-	/** the @Table name of the class, else its simple name (stand-in detail) */
+	/** the @Table name of the class, else its simple name */
 	public static String tableName(Class<?> entityType) {
 		Table table = entityType.getAnnotation(Table.class);
 		return table != null && table.name().length() > 0 ? table.name() : entityType.getSimpleName();
