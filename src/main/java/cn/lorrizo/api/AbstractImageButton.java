@@ -38,7 +38,6 @@ public abstract class AbstractImageButton extends ImageButton {
 	    StateListDrawable bg = new StateListDrawable();
 		String unPressed = getImageName();
 		String onpressName = getImageNameOfOnPressed();
-		// Both asset streams are closed once their images are read.
 		try (InputStream normalStream = am.open(getImageFile(unPressed));
 				InputStream pressedStream = am.open(getImageFile(onpressName))) {
 			Drawable normal = Drawable.createFromStream(normalStream, 

@@ -29,8 +29,7 @@ public final class EmpAPI {
         if(state != null) {
         	params.putString("state", state);
         }
-        // The null argument is passed as is. The response is parsed as JSON by
-        // AccessTokenRequestListener.
+        // The response is parsed as JSON by AccessTokenRequestListener.
         HttpHelper.doPost("https://oauth.api.189.cn/emp/oauth2/v2/access_token", null, params,
         		new AccessTokenRequestListener(callback));
 	}
