@@ -19,8 +19,7 @@ public class AsyncForJSON extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String s = HttpClientHelper.loadTextFromURL(params[0]);
-        return s;
+        return HttpClientHelper.loadTextFromURL(params[0]);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class Async_get extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         Log.e("=====Login_Async=====", params[0]);
-        String s = HttpClientHelper.doGetSubmit(params[0], userid);
-        return s;
+        return HttpClientHelper.doGetSubmit(params[0], userid);
     }
 
     @Override

@@ -36,9 +36,7 @@ public class CreateUserandChild extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String s = HttpClientHelper.doPostSubmit(params[0], map);
-
-        return s;
+        return HttpClientHelper.doPostSubmit(params[0], map);
     }
 
     @Override

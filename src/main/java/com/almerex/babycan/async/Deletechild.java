@@ -31,9 +31,7 @@ public class Deletechild extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String s = HttpClientHelper.doPostSubmit(params[0], map);
-
-        return s;
+        return HttpClientHelper.doPostSubmit(params[0], map);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class Login_Async extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         Log.e("=====Login_Async=====", params[0]);
-        String s = HttpClientHelper.doPostSubmit(params[0], map);
-        return s;
+        return HttpClientHelper.doPostSubmit(params[0], map);
     }
 
     @Override

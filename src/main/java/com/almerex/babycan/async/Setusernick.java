@@ -28,9 +28,7 @@ public class Setusernick extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String s = HttpClientHelper.doPostSubmit(params[0], map);
-
-        return s;
+        return HttpClientHelper.doPostSubmit(params[0], map);
     }
 
     @Override
