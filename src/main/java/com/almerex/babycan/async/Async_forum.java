@@ -122,8 +122,7 @@ public class Async_forum extends AsyncTask<String, Void, String> {
                         if ("success".equals(jsonObject.getString("status"))) {
                             // optString gives an empty string when "responsecode" is absent,
                             // unlike getString, which would throw.
-                            String res = jsonObject.optString("responsecode");
-                            listener.getData(res);
+                            listener.getData(jsonObject.optString("responsecode"));
 
                         }
                         break;

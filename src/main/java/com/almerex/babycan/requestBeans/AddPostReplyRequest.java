@@ -28,7 +28,6 @@ public AddPostReplyRequest(String replycontent, String userid, String childid, S
 public String toJson(AddPostReplyRequest obj){
 	GsonBuilder gson = new GsonBuilder();
 	gson.disableHtmlEscaping();
-	String json = gson.create().toJson(obj);
-	return json;
+	return gson.create().toJson(obj);
 }
 }

@@ -22,7 +22,6 @@ public ClientIDBundleRequest(String devicetoken, String devicetype, String cid, 
 public String toJson(ClientIDBundleRequest obj){
 	GsonBuilder gson = new GsonBuilder();
 	gson.disableHtmlEscaping();
-	String json = gson.create().toJson(obj);
-	return json;
+	return gson.create().toJson(obj);
 }
 }

@@ -22,7 +22,6 @@ public ReportRequest(String targetid, String userid, int reason, String targetty
 public String toJson(ReportRequest obj){
 	GsonBuilder gson = new GsonBuilder();
 	gson.disableHtmlEscaping();
-	String json = gson.create().toJson(obj);
-	return json;
+	return gson.create().toJson(obj);
 }
 }
