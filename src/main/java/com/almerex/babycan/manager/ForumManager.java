@@ -68,7 +68,7 @@ public class ForumManager {
             //全部
             if (AllFeedFragment.getInstance() != null) {
                 //更新点赞数
-                ((ForumListBean) AllFeedFragment.getInstance().adapter.getList().get(position)).likecount += number;
+                AllFeedFragment.getInstance().adapter.getList().get(position).likecount += number;
                 AllFeedFragment.getInstance().adapter.notifyDataSetChanged();
             }
             //血清
@@ -83,7 +83,7 @@ public class ForumManager {
             //血清
             if (SerumFeedFragment.getInstance() != null) {
                 //更新点赞数
-                ((ForumListBean) SerumFeedFragment.getInstance().adapter.getList().get(position)).likecount += number;
+                SerumFeedFragment.getInstance().adapter.getList().get(position).likecount += number;
                 SerumFeedFragment.getInstance().adapter.notifyDataSetChanged();
             }
             //话题
@@ -98,7 +98,7 @@ public class ForumManager {
             //话题
             if (NewFeedFragment.getInstance() != null) {
                 //更新点赞数
-                ((ForumListBean) NewFeedFragment.getInstance().adapter.getList().get(position)).likecount += number;
+                NewFeedFragment.getInstance().adapter.getList().get(position).likecount += number;
                 NewFeedFragment.getInstance().adapter.notifyDataSetChanged();
             }
             //血清
@@ -123,7 +123,7 @@ public class ForumManager {
             //全部
             if (AllFeedFragment.getInstance() != null) {
                 //更新评论数
-                ((ForumListBean) AllFeedFragment.getInstance().adapter.getList().get(position)).commentcount += number;
+                AllFeedFragment.getInstance().adapter.getList().get(position).commentcount += number;
                 AllFeedFragment.getInstance().adapter.notifyDataSetChanged();
             }
             refresh(type);
@@ -131,7 +131,7 @@ public class ForumManager {
             //血清
             if (SerumFeedFragment.getInstance() != null) {
                 //更新评论数
-                ((ForumListBean) SerumFeedFragment.getInstance().adapter.getList().get(position)).commentcount += number;
+                SerumFeedFragment.getInstance().adapter.getList().get(position).commentcount += number;
                 SerumFeedFragment.getInstance().adapter.notifyDataSetChanged();
             }
             refresh(type);
@@ -139,7 +139,7 @@ public class ForumManager {
             //话题
             if (NewFeedFragment.getInstance() != null) {
                 //更新评论数
-                ((ForumListBean) NewFeedFragment.getInstance().adapter.getList().get(position)).commentcount += number;
+                NewFeedFragment.getInstance().adapter.getList().get(position).commentcount += number;
                 NewFeedFragment.getInstance().adapter.notifyDataSetChanged();
             }
             refresh(type);
