@@ -68,16 +68,16 @@ public class UserManager {
         return SPUtils.getString("nickname", "");
     }
 
-    public void setnickname(String userId) {
-        SPUtils.putString("nickname", userId);
+    public void setnickname(String nickname) {
+        SPUtils.putString("nickname", nickname);
     }
 
     public String getPhone() {
         return SPUtils.getString("phone", "");
     }
 
-    public void setPhone(String userId) {
-        SPUtils.putString("phone", userId);
+    public void setPhone(String phone) {
+        SPUtils.putString("phone", phone);
     }
 
     /**
