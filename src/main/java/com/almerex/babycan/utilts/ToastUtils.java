@@ -29,13 +29,11 @@ public class ToastUtils {
 			myToast.show();
 		}
 	}
-	public static void showShort(String msg,int xoffset) {
+	public static void showShort(String msg,int gravity) {
 		if (myToast != null) {
 			myToast.setDuration(Toast.LENGTH_SHORT);
 			myToast.setText(msg);
-			// The int is passed as the gravity flags, not as a pixel x offset, and both offsets
-			// stay 0.
-			myToast.setGravity(xoffset, 0, 0);
+			myToast.setGravity(gravity, 0, 0);
 			myToast.show();
 		}
 	}
@@ -48,11 +46,11 @@ public class ToastUtils {
 		}
 	}
 
-	public static void showLong(String msg,int xoffset) {
+	public static void showLong(String msg,int gravity) {
 		if (myToast != null) {
 			myToast.setDuration(Toast.LENGTH_LONG);
 			myToast.setText(msg);
-			myToast.setGravity(xoffset, 0, 0);
+			myToast.setGravity(gravity, 0, 0);
 			myToast.show();
 		}
 	}
