@@ -109,11 +109,11 @@ public class ShareManager {
      * @return
      */
     public static String replaceOther(String str) {
-        String str2 = str.replace("\n", "");
-        str2 = str2.replace("\t", "");
-        str2 = str2.replace("\\s", "");
-        str2 = str2.replace("\r", "");
-        return str2;
+        String cleaned = str.replace("\n", "");
+        cleaned = cleaned.replace("\t", "");
+        cleaned = cleaned.replace("\\s", "");
+        cleaned = cleaned.replace("\r", "");
+        return cleaned;
     }
 
 }
