@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class SetParentavatar extends AsyncTask<String, Void, String> {
 
     private Context context;
-    private SharedPreferences permission;
+    private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     DataListener listener;
     private Map map;
@@ -32,9 +32,9 @@ public class SetParentavatar extends AsyncTask<String, Void, String> {
         this.context = context;
         this.listener = listener;
         this.map = map;
-        // Mode 0 is MODE_PRIVATE; the prefs and editor are set up but not used in this class.
-        permission = context.getSharedPreferences("user", 0);
-        editor = permission.edit();
+        // The prefs and editor are set up but not used in this class.
+        preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+        editor = preferences.edit();
 
         // 创建数据库对象
         DbUtils.DaoConfig config = new DbUtils.DaoConfig(context);
