@@ -11,10 +11,10 @@ import android.webkit.WebView;
 public class AsyncForJSON extends AsyncTask<String, Void, String> {
 
     private WebView webview;
-    DataListener data;
-    public AsyncForJSON(WebView webview, DataListener data) {
+    DataListener listener;
+    public AsyncForJSON(WebView webview, DataListener listener) {
         this.webview = webview;
-        this.data = data;
+        this.listener = listener;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class AsyncForJSON extends AsyncTask<String, Void, String> {
 
         // A null result means the load failed, and the listener is then never called.
         if (s != null) {
-            data.getData(s);
+            listener.getData(s);
 
         } else {
 
