@@ -51,7 +51,7 @@ public class CreateUserandChild extends AsyncTask<String, Void, String> {
         Log.e("====json===", "--->"+"我解析好了");
         if (cupid != null && "success".equals(cupid.getStatus())) {
              //删除数据
-                DbUtil.deleteAllObj2(context, Children.class);
+                DbUtil.deleteAllObj(context, Children.class);
                 //插入数据
                 DbUtil.saveOrUpdateAll(context, cupid.getChildren());
                 // Tag categories and tags are saved or updated, not cleared first, so stale rows

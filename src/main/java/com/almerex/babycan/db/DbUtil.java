@@ -73,8 +73,4 @@ public class DbUtil {
 			e.printStackTrace();
 		}
 	}
-
-	public static void deleteAllObj2(Context context, Class<?> clazz) {
-		deleteAllObj(context, clazz);
-	}
 }
