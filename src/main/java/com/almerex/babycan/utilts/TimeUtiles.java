@@ -218,9 +218,7 @@ public class TimeUtiles {
 		if (temp1.length() == 10) {
 			temp1 = temp1 + "000";
 		}
-		long temp11 = Long.parseLong(temp1);
-
-		return temp11;
+		return Long.parseLong(temp1);
 	}
 
 	public static String parseToString(Date date, String pattern) {
@@ -238,8 +236,7 @@ public class TimeUtiles {
 		// The literal "00:00:00" in the pattern fixes the time part, giving midnight of the
 		// current Shanghai day as seconds.
 		String currentTime = parseToString(new Date(), "yyyy-MM-dd 00:00:00");
-		String ling = getStampTime(currentTime);
-		return ling;
+		return getStampTime(currentTime);
 	}
 
 	// 按照输入格式获取时间
@@ -267,9 +264,7 @@ public class TimeUtiles {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
-		String dateString = formatter.format(currentTime);
-
-		return dateString;
+		return formatter.format(currentTime);
 
 	}
 	public static String getStringDate2() {
@@ -278,9 +273,7 @@ public class TimeUtiles {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String dateString = formatter.format(currentTime);
-
-		return dateString;
+		return formatter.format(currentTime);
 
 	}
 
@@ -470,8 +463,7 @@ public class TimeUtiles {
 		public static String getCurrentMonthDay() {
 			Date currentTime = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-			String dateString = formatter.format(currentTime);
-			return dateString;
+			return formatter.format(currentTime);
 		}
 	
 	public static String ISO8601Format(Date date){
