@@ -65,7 +65,7 @@ public class TimeUtiles {
 		// 5.其余显示日期yyyy-MM-dd
 
 		String currentTime = getStampTime(compareTime);
-		String ling=getLingTime();
+		String midnight=getLingTime();
 		// A time not in the yyyy-MM-dd HH:mm:ss pattern is shown as it came.
 		if (currentTime == null) {
 			return compareTime;
@@ -74,18 +74,18 @@ public class TimeUtiles {
 		if (currentTime.length() == 10) {
 			currentTime = currentTime + "000";
 		}
-		if (ling.length()==10) {
-			ling=ling+"000";
+		if (midnight.length()==10) {
+			midnight=midnight+"000";
 		}
-		long temp1 = Long.parseLong(currentTime);
-		long temp2 = Long.parseLong(ling);
+		long timeMillis = Long.parseLong(currentTime);
+		long midnightMillis = Long.parseLong(midnight);
 
 		// 获取时区、国籍
 		TimeZone zone = TimeZone.getTimeZone("Asia/Shanghai");
 		Locale local = new Locale("zh", "CN");
 
 		// 秒差计算
-		long t = (System.currentTimeMillis() - temp1) / 1000;
+		long t = (System.currentTimeMillis() - timeMillis) / 1000;
 
 		// A time later than now gives a negative difference and is shown as "1秒前" instead of a
 		// negative count.
@@ -97,7 +97,7 @@ public class TimeUtiles {
 			return t / 60 + "分钟前";
 		} else if (t < 60 * 60 * 24) {
 			return t / 3600 + "小时前";
-		} else if (temp1/1000>(temp2/1000-60*60*24) ) {
+		} else if (timeMillis/1000>(midnightMillis/1000-60*60*24) ) {
 			return "1天前";
 		} else {
 			return getFormatTime(compareTime,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd");
@@ -157,18 +157,18 @@ public class TimeUtiles {
 
 		try {
 			date = sdf.parse(time);
-			long l = date.getTime() / 1000;
-			String sss = String.valueOf(l);
+			long seconds = date.getTime() / 1000;
+			String secondsText = String.valueOf(seconds);
 
 			// Keeps at most 10 digits, so second counts longer than 10 digits are truncated
 			// instead of rounded.
-			if (sss.length() > 10) {
-				stamp_time = sss.substring(0, 10);
+			if (secondsText.length() > 10) {
+				stamp_time = secondsText.substring(0, 10);
 			} else {
-				stamp_time = sss;
+				stamp_time = secondsText;
 			}
 
-			LogUtils.i("stamptime.size==" + ("" + l).length());
+			LogUtils.i("stamptime.size==" + ("" + seconds).length());
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -213,12 +213,12 @@ public class TimeUtiles {
 		return date;
 	}
 
-	public static long gettime(String temp1) {
+	public static long gettime(String time) {
 
-		if (temp1.length() == 10) {
-			temp1 = temp1 + "000";
+		if (time.length() == 10) {
+			time = time + "000";
 		}
-		return Long.parseLong(temp1);
+		return Long.parseLong(time);
 	}
 
 	public static String parseToString(Date date, String pattern) {
@@ -315,10 +315,10 @@ public class TimeUtiles {
 	}
 
 	
-	public static String getagestring2(String b){
+	public static String getagestring2(String birthday){
 	
 		long days = 0;
-		days = getDays(b, getStringDate());
+		days = getDays(birthday, getStringDate());
 		
 		long years = 0,months = 0;
 		
@@ -337,32 +337,31 @@ public class TimeUtiles {
 		
 	}
 	
-	public static String getagestring(String b) {
-		Log.e("shijian", b);
-		if (TextUtils.isEmpty(b)) {
+	public static String getagestring(String birthday) {
+		Log.e("shijian", birthday);
+		if (TextUtils.isEmpty(birthday)) {
 			return "新生宝宝";
 		}
 		// Expects at least "yyyy-MM-dd"; a shorter non-empty string throws
 		// StringIndexOutOfBoundsException.
-		b = b.substring(0, 10);
+		birthday = birthday.substring(0, 10);
 
 		String age = null;
 
 		int y, m, d;
 		int ys, ms, ds;
 
-		String cur = b;
-		Log.e("shijian", cur.substring(5, 7));
-		y = Integer.valueOf(cur.substring(0, 4));
-		m = Integer.valueOf(cur.substring(5, 7));
-		d = Integer.valueOf(cur.substring(8, 10));
+		Log.e("shijian", birthday.substring(5, 7));
+		y = Integer.valueOf(birthday.substring(0, 4));
+		m = Integer.valueOf(birthday.substring(5, 7));
+		d = Integer.valueOf(birthday.substring(8, 10));
 		Log.e("shijian", y + "" + m + d);
 
-		String cs = getStringDate();
-		Log.e("shijian", cs);
-		ys = Integer.valueOf(cs.substring(0, 4));
-		ms = Integer.valueOf(cs.substring(5, 7));
-		ds = Integer.valueOf(cs.substring(8, 10));
+		String today = getStringDate();
+		Log.e("shijian", today);
+		ys = Integer.valueOf(today.substring(0, 4));
+		ms = Integer.valueOf(today.substring(5, 7));
+		ds = Integer.valueOf(today.substring(8, 10));
 		Log.e("shijian", ys + "" + ms + ds);
 		int years = ys - y;
 		int months;
@@ -412,14 +411,14 @@ public class TimeUtiles {
 		return age;
 	}
 	
-	public static double getAge(String age)
+	public static double getAge(String birthday)
 	{
 		// A null birth date is treated as the youngest band, 1.0.
 		double ret=1;
-		if(age!=null)
+		if(birthday!=null)
 		{
 			long days = 0;
-			days = getDays(age, getStringDate());
+			days = getDays(birthday, getStringDate());
 			double years = (double)days / 365;
 			
 			// Maps the age in 365-day years to a band: under 1 to 1.0, under 1.5 to 1.5, then 2,
