@@ -37,10 +37,8 @@ public class TimeUtiles {
 		if (compareTime.length() == 10) {
 			compareTime = compareTime + "000";
 		}
-		long temp1 = Long.parseLong(currentTime);
-		long temp2 = Long.parseLong(compareTime);
-		Date date1 = new Date(temp1);
-		Date date2 = new Date(temp2);
+		Date date1 = new Date(Long.parseLong(currentTime));
+		Date date2 = new Date(Long.parseLong(compareTime));
 		String time1 = df.format(date1);
 		String time2 = df.format(date2);
 
