@@ -48,9 +48,6 @@ public class Tag {
     private String homepageorder;
     @Column(column = "isnew")
     private String isnew;
-    /**
-     * updateaction has no column annotation, unlike the other fields.
-     */
     @Column(column = "updateaction")
     private String updateaction;
 
