@@ -266,10 +266,6 @@ public class Content implements Serializable {
 	public void setViewcount(int viewcount) {
 		this.viewcount = viewcount;
 	}
-	/**
-	 * These fields are declared after the accessors but are still mapped columns. Field order in
-	 * the file does not matter to the mapping.
-	 */
 	@Column(column ="deleted_at")
 	private String deleted_at;
 	@Column(column ="updated_at")

@@ -45,9 +45,6 @@ public class Evalue {
 		this.contentid = contentid;
 	}
 
-	/**
-	 * The column fields sit below the accessors, and their order has no effect on the mapping.
-	 */
 	@Column(column ="text")
 	private String text;
 	@Column(column ="contentid")

@@ -16,9 +16,6 @@ public class HomePage {
         this.qiandao = qiandao;
     }
 
-    /**
-     * Post and Content are defined elsewhere in this package.
-     */
     List<Post> posts;
     List<Content>games;
 

@@ -5,9 +5,6 @@ public class SendPostBeans {
     public String type;
     public String videopath;
 
-    /**
-     * Fields are stored exactly as passed; no value is checked.
-     */
     public SendPostBeans(String path, String type, String videopath) {
         this.path = path;
         this.type = type;
