@@ -24,15 +24,15 @@ public class URLs {
             urls.id=strs[1].substring(3);
         }
         else{
-            String[] strs2=strs[1].split("&");
-            if(strs2.length>1) {//第二个参数去掉前5个字符后解码为名称
+            String[] queryParams=strs[1].split("&");
+            if(queryParams.length>1) {//第二个参数去掉前5个字符后解码为名称
 
                 // This id is the whole URL up to the first "&", not just the parameter value.
                 urls.id=url.split("&")[0];
                 try {
                     // For "name=%E4%B8%AD", dropping 5 characters leaves "%E4%B8%AD", which is
                     // decoded as UTF-8.
-                    urls.name = URLDecoder.decode(strs2[1].substring(5),"utf-8");
+                    urls.name = URLDecoder.decode(queryParams[1].substring(5),"utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
