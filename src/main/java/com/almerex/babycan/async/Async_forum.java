@@ -35,8 +35,7 @@ public class Async_forum extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String s = HttpClientHelper.doPostSubmit(params[0], map);
-        return s;
+        return HttpClientHelper.doPostSubmit(params[0], map);
     }
 
     @Override
@@ -123,8 +122,7 @@ public class Async_forum extends AsyncTask<String, Void, String> {
                         if ("success".equals(jsonObject.getString("status"))) {
                             // optString gives an empty string when "responsecode" is absent,
                             // unlike getString, which would throw.
-                            String res = jsonObject.optString("responsecode");
-                            listener.getData(res);
+                            listener.getData(jsonObject.optString("responsecode"));
 
                         }
                         break;
