@@ -363,8 +363,8 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         this.finish();
     }
 
-    @OnClick({2131296415, 2131296417, 2131296416, 2131296702, 2131296420, 2131296421, 2131296703, 2131296888,
-            2131296582})
+    @OnClick({R.id.img_left, R.id.img_right_more, R.id.img_right_edit, R.id.rl_noNetWork, R.id.tv_reply_lou, R.id.img_islike,
+            R.id.fda_click_1bf, R.id.fda_click_278, R.id.tv_readd})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
