@@ -1219,9 +1219,8 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         wl.y = getWindowManager().getDefaultDisplay().getHeight();
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, which lets the keyboard resize the dialog instead of
-        // covering the input.
-        window.setSoftInputMode(16);
+        // Lets the keyboard resize the dialog instead of covering the input.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);
