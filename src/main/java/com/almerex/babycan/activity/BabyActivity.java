@@ -95,10 +95,10 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener ,
 		Intent intent=getIntent();
 		Children child = (Children) intent.getSerializableExtra("child");
 		if(child == null){
-			dele.setVisibility(8);
+			dele.setVisibility(View.GONE);
 		}else {
 			if(!"".equals(intent.getStringExtra("isone"))){
-				dele.setVisibility(8);
+				dele.setVisibility(View.GONE);
 			}
 			ischange=true;
 			ischoose=true;
