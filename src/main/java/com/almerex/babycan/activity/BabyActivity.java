@@ -231,11 +231,11 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener ,
 		pop_justphoto.setContentView(view_justphoto);
 		RelativeLayout parent_photo = (RelativeLayout) view_justphoto
 				.findViewById(R.id.parent_justphoto);
-		Button bt6 = (Button) view_justphoto
+		Button bt_photo = (Button) view_justphoto
 				.findViewById(R.id.item_popup_justphoto_photo);
-		Button bt7 = (Button) view_justphoto
+		Button bt_select = (Button) view_justphoto
 				.findViewById(R.id.item_popup_justphoto_select);
-		Button bt8 = (Button) view_justphoto
+		Button bt_cancel = (Button) view_justphoto
 				.findViewById(R.id.item_popup_justphoto_cancel);
 		parent_photo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -243,13 +243,13 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener ,
 			}
 		});
 
-		bt6.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
+		bt_photo.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
 				photo();
 				pop_justphoto.dismiss();
 				ll_popup_justphoto.clearAnimation();
 			}
 		});
-		bt7.setOnClickListener(new View.OnClickListener() {
+		bt_select.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -259,7 +259,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener ,
 				ll_popup_justphoto.clearAnimation();
 			}
 		});
-		bt8.setOnClickListener(new View.OnClickListener() {
+		bt_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop_justphoto.dismiss();
 				ll_popup_justphoto.clearAnimation();

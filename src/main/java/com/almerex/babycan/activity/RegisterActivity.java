@@ -198,9 +198,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             pop_justphoto.setOutsideTouchable(true);
             pop_justphoto.setContentView(view_justphoto);
             RelativeLayout parent_photo = (RelativeLayout) view_justphoto.findViewById(R.id.parent_justphoto);
-            Button bt6 = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_photo);
-            Button bt7 = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_select);
-            Button bt8 = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_cancel);
+            Button bt_photo = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_photo);
+            Button bt_select = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_select);
+            Button bt_cancel = (Button) view_justphoto.findViewById(R.id.item_popup_justphoto_cancel);
             //点击空白处关闭
             parent_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             //点击拍照
-            bt6.setOnClickListener(new View.OnClickListener() {
+            bt_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
 
                 public void onClick(View v) {
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             //点击从相册选取按钮
-            bt7.setOnClickListener(new View.OnClickListener() {
+            bt_select.setOnClickListener(new View.OnClickListener() {
                 @Override
 
                 public void onClick(View v) {
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             //点击取消按钮
-            bt8.setOnClickListener(new View.OnClickListener() {
+            bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
 
                 public void onClick(View v) {
@@ -461,9 +461,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             pop_photo.setOutsideTouchable(true);
             pop_photo.setContentView(view_photo);
             RelativeLayout parent_photo = (RelativeLayout) view_photo.findViewById(R.id.parent_photo);
-            Button bt6 = (Button) view_photo.findViewById(R.id.item_popup_photo_change);
-            Button bt7 = (Button) view_photo.findViewById(R.id.item_popup_photo_delete);
-            Button bt8 = (Button) view_photo.findViewById(R.id.item_popup_photo_cancel);
+            Button bt_change = (Button) view_photo.findViewById(R.id.item_popup_photo_change);
+            Button bt_delete = (Button) view_photo.findViewById(R.id.item_popup_photo_delete);
+            Button bt_cancel = (Button) view_photo.findViewById(R.id.item_popup_photo_cancel);
             //点击空白处关闭
             parent_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -473,7 +473,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             //点击更换头像按钮
-            bt6.setOnClickListener(new View.OnClickListener() {
+            bt_change.setOnClickListener(new View.OnClickListener() {
                 @Override
 
                 public void onClick(View v) {
@@ -484,7 +484,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             //点击恢复默认按钮
-            bt7.setOnClickListener(new View.OnClickListener() {
+            bt_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
 
                 public void onClick(View v) {
@@ -497,7 +497,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             });
 
             //点击取消按钮
-            bt8.setOnClickListener(new View.OnClickListener() {
+            bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
 
                 public void onClick(View v) {
