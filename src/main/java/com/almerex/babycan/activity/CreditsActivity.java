@@ -106,11 +106,11 @@ public class CreditsActivity extends BaseActivity  implements DataListener{
 	@Override
 	public void getData(String data) {
 		Gson gson = new Gson();
-		String sss = data.replaceAll("\\\"(\\d){0,4}\\-(\\d){0,2}\\-(\\d){0,2}\\\":","\"date\":");
-		String ssss = sss.replaceAll(",\\\"date\\\":","\\}"+","+"\\\"date\\\":");
-		String sssss = ssss.replaceAll("\\\"date\\\":","\\{\\\"date\\\":");
-		String ssssss = sssss.replaceFirst("\\{","[");
-		String mystring =  ssssss+"]";
+		String withDateKeys = data.replaceAll("\\\"(\\d){0,4}\\-(\\d){0,2}\\-(\\d){0,2}\\\":","\"date\":");
+		String closedEntries = withDateKeys.replaceAll(",\\\"date\\\":","\\}"+","+"\\\"date\\\":");
+		String openedEntries = closedEntries.replaceAll("\\\"date\\\":","\\{\\\"date\\\":");
+		String openedArray = openedEntries.replaceFirst("\\{","[");
+		String mystring =  openedArray+"]";
 		Log.e("test", "-->"+mystring);
 		if(mystring.length()>3) {
 			List<Tianjunmei> list_beiyong = gson.fromJson(mystring, new TypeToken<List<Tianjunmei>>() {
