@@ -45,15 +45,15 @@ public class DatepickerActivity extends BabyActivity {
 			
 			@Override
 			public void onClick(View v) {
-				long tiem1 = Long.parseLong(TimeUtiles.getStampTime(TimeUtiles.getFormatTime(datePicker.getYear() +"-"+(datePicker.getMonth()+1) +"-"+ datePicker.getDayOfMonth(),"yyyy-MM-dd","yyyy-MM-dd HH:mm:ss")));
-				 if (tiem1 > (System.currentTimeMillis()/1000) ) {
+				long chosenTime = Long.parseLong(TimeUtiles.getStampTime(TimeUtiles.getFormatTime(datePicker.getYear() +"-"+(datePicker.getMonth()+1) +"-"+ datePicker.getDayOfMonth(),"yyyy-MM-dd","yyyy-MM-dd HH:mm:ss")));
+				 if (chosenTime > (System.currentTimeMillis()/1000) ) {
 					ToastUtils.showShort("选择范围只能是0-6岁哦");
 					} else {
 
 						// 当前日期往前推6年作为下限
-						long time2 = TimeUtiles.getCurrentYear() - 6;
-						long time3 = Long.parseLong(TimeUtiles.getStampTime(TimeUtiles.getFormatTime(time2 +"-"+ TimeUtiles.getCurrentMonthDay(),"yyyy-MM-dd","yyyy-MM-dd HH:mm:ss")));
-						if (tiem1 < time3){
+						long lowestYear = TimeUtiles.getCurrentYear() - 6;
+						long lowestTime = Long.parseLong(TimeUtiles.getStampTime(TimeUtiles.getFormatTime(lowestYear +"-"+ TimeUtiles.getCurrentMonthDay(),"yyyy-MM-dd","yyyy-MM-dd HH:mm:ss")));
+						if (chosenTime < lowestTime){
 							ToastUtils.showShort("选择范围只能是0-6岁哦");
 					} else {
 				        Intent intent = new Intent();
