@@ -286,11 +286,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void getData(String b) {
+    public void getData(String result) {
 
         LoadingDailog.dismiss();
-        Log.e("===string  b==",b);
-        switch (b){
+        Log.e("===string  b==",result);
+        switch (result){
             case "11":
                 Intent intent=new Intent(this, RegisterActivity.class);
                 startActivity(intent);
@@ -440,10 +440,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             Log.e("login","icon-->"+icon);
             // QQ's avatar address ends in its size; the larger 100 px one is sent instead.
             if ("qq".equals(type) && icon != null && icon.length() > 2){
-                String haha=icon.substring(0, icon.length()-2);
-                String hehe = haha + "100";
-                Log.e("login","icon-->"+hehe);
-                icon = hehe;
+                String iconBase=icon.substring(0, icon.length()-2);
+                String largeIcon = iconBase + "100";
+                Log.e("login","icon-->"+largeIcon);
+                icon = largeIcon;
             }else if("wechat".equals(type)){
 
             }else if("weibo".equals(type)){
