@@ -240,8 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_find_load:
                 MobclickAgent.onEvent(mycontext,"forgetPwdCount");
                 Intent intent2 = new Intent(this, FindkeyActivity.class);
-                String s=et_phone.getText().toString();
-                intent2.putExtra("phone",s);
+                intent2.putExtra("phone",et_phone.getText().toString());
                 startActivity(intent2);
                 break;
             case R.id.ll_weix_login:
