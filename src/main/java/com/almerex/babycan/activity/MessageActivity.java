@@ -196,10 +196,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void getData(String b) {
+    public void getData(String result) {
         LoadingDailog.dismiss();
         Gson gson = new Gson();
-        MyNotificationBean myNotificationBean = gson.fromJson(b, new TypeToken<MyNotificationBean>() {
+        MyNotificationBean myNotificationBean = gson.fromJson(result, new TypeToken<MyNotificationBean>() {
         }.getType());
         // Clears the old list before the field is pointed at the parsed one. The adapter is then
         // pointed at the same new list, so clearNotif's list.clear() still empties what the
