@@ -362,8 +362,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showShort("不能少于2个字哦");
                 }else{
                     //校验昵称字符
-                    boolean b = ParmsUtil.checknickname(babynick.getText().toString());
-                    if(!b){
+                    if(!ParmsUtil.checknickname(babynick.getText().toString())){
                         ToastUtils.showShort("昵称含有非法字符，请重新设置");
                     }else{
                         if(!"".equals(imagePath)){
