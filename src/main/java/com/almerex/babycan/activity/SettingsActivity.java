@@ -152,8 +152,8 @@ public class SettingsActivity  extends BaseActivity implements View.OnClickListe
 
 		case R.id.updata_setting:
 			// 标签为true表示有新版本可下载
-			boolean b = (Boolean) tv_verson.getTag();
-			if (!b) {
+			boolean hasUpdate = (Boolean) tv_verson.getTag();
+			if (!hasUpdate) {
 				LoadingDailog.show(context, "正在检测版本...", false);
 				checkUpdate();
 			}else {
