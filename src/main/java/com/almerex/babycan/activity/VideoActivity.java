@@ -27,7 +27,7 @@ import java.io.IOException;
 public class VideoActivity extends BaseActivity{
 	
 	private MediaRecorder recorder;
-	private File myRecAudioFile,dir;
+	private File videoFile,dir;
 	private SurfaceHolder mSurfaceHolder;
 	/** true from a successful start() until stop */
 	private boolean recording;
@@ -69,7 +69,7 @@ public class VideoActivity extends BaseActivity{
 				Intent intent = new Intent();
 				// Callers read the recorded path from the "File" extra when the result is
 				// RESULT_OK.
-				intent.putExtra("File", myRecAudioFile.getAbsolutePath());
+				intent.putExtra("File", videoFile.getAbsolutePath());
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -87,7 +87,7 @@ public class VideoActivity extends BaseActivity{
 		}
 		try {
 			//创建一个文件 用来保存录制的视频
-			myRecAudioFile = File.createTempFile("video"+System.currentTimeMillis(), ".mp4", dir);
+			videoFile = File.createTempFile("video"+System.currentTimeMillis(), ".mp4", dir);
 			recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);// 设置视频输入的来源
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);//设置声音源
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);//输出格式为MPEG-4
@@ -96,7 +96,7 @@ public class VideoActivity extends BaseActivity{
 			recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);//编码格式
 			recorder.setMaxDuration(20000);//最大录制时长
 			recorder.setPreviewDisplay(mSurfaceHolder.getSurface());
-			recorder.setOutputFile(myRecAudioFile.getAbsolutePath());
+			recorder.setOutputFile(videoFile.getAbsolutePath());
 			recorder.prepare();
 			recorder.start();
 			recording = true;
