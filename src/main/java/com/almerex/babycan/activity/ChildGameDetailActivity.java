@@ -22,7 +22,6 @@ public class ChildGameDetailActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ChildGameDetailActivity.class);
-        return intent;
+        return new Intent(context, ChildGameDetailActivity.class);
     }
 }

@@ -59,8 +59,7 @@ public class NoNetWorkActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public static Intent getIntent(Context context) {
-		Intent intent = new Intent(context, NoNetWorkActivity.class);
-		return intent;
+		return new Intent(context, NoNetWorkActivity.class);
 	}
 
 }

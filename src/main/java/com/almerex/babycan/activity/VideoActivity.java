@@ -119,8 +119,7 @@ public class VideoActivity extends BaseActivity{
 		}
 	}
 	public static Intent getIntent(Context context){
-		Intent intent = new Intent(context,VideoActivity.class);
-		return intent;
+		return new Intent(context,VideoActivity.class);
 	}
 	
 
