@@ -524,7 +524,6 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                 ForunDetailToeView.getInstance().tv_empty.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            // Flips state back, so the next call filters again.
             state = state ? false : true;
         }
 

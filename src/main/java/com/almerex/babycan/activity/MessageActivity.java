@@ -244,8 +244,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         @Override
         public View getView(int position, View v, ViewGroup parent) {
             Holder holder;
-            // Rows are recycled. The Holder stored in the tag avoids repeated findViewById calls
-            // on reused views.
             if (v == null) {
                 holder = new Holder();
                 v = LayoutInflater.from(context).inflate(R.layout.item_listview_message, null);
@@ -277,7 +275,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
             holder.title.setText(title);
             String time = myNotification.getUpdated_at();
-            // The server timestamp is converted for display by TimeUtiles before being shown.
             time = TimeUtiles.getTime(time);
             holder.time.setText(time);
             return v;

@@ -787,7 +787,6 @@ public class SendpostActivity extends BaseActivity implements View.OnClickListen
         {
             availSize = 0;
         }
-        // Never negative. It is clamped to 0 when the grid already holds 10 or more cells.
         return availSize;
     }
 

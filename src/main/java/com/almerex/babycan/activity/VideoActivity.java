@@ -42,7 +42,6 @@ public class VideoActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		mSurfaceHolder  = mSurfaceView.getHolder() ;
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		// Recordings go into the cache-image folder returned by FileUtils.
 		dir = new File(FileUtils.getFilePath("CACHE_IMG/"));
 		recorder = new MediaRecorder();
 		tv_play.setOnClickListener(new View.OnClickListener() {
