@@ -363,8 +363,8 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         this.finish();
     }
 
-    @OnClick({2131296415, 2131296417, 2131296416, 2131296702, 2131296420, 2131296421, 2131296703, 2131296888,
-            2131296582})
+    @OnClick({R.id.img_left, R.id.img_right_more, R.id.img_right_edit, R.id.rl_noNetWork, R.id.tv_reply_lou, R.id.img_islike,
+            R.id.fda_click_1bf, R.id.fda_click_278, R.id.tv_readd})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -524,7 +524,6 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                 ForunDetailToeView.getInstance().tv_empty.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            // Flips state back, so the next call filters again.
             state = state ? false : true;
         }
 
@@ -1219,9 +1218,8 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         wl.y = getWindowManager().getDefaultDisplay().getHeight();
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, which lets the keyboard resize the dialog instead of
-        // covering the input.
-        window.setSoftInputMode(16);
+        // Lets the keyboard resize the dialog instead of covering the input.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         dialog.onWindowAttributesChanged(wl);
         dialog.setCanceledOnTouchOutside(true);

@@ -240,8 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_find_load:
                 MobclickAgent.onEvent(mycontext,"forgetPwdCount");
                 Intent intent2 = new Intent(this, FindkeyActivity.class);
-                String s=et_phone.getText().toString();
-                intent2.putExtra("phone",s);
+                intent2.putExtra("phone",et_phone.getText().toString());
                 startActivity(intent2);
                 break;
             case R.id.ll_weix_login:
@@ -286,11 +285,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void getData(String b) {
+    public void getData(String result) {
 
         LoadingDailog.dismiss();
-        Log.e("===string  b==",b);
-        switch (b){
+        Log.e("===string  b==",result);
+        switch (result){
             case "11":
                 Intent intent=new Intent(this, RegisterActivity.class);
                 startActivity(intent);
@@ -440,10 +439,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             Log.e("login","icon-->"+icon);
             // QQ's avatar address ends in its size; the larger 100 px one is sent instead.
             if ("qq".equals(type) && icon != null && icon.length() > 2){
-                String haha=icon.substring(0, icon.length()-2);
-                String hehe = haha + "100";
-                Log.e("login","icon-->"+hehe);
-                icon = hehe;
+                String iconBase=icon.substring(0, icon.length()-2);
+                String largeIcon = iconBase + "100";
+                Log.e("login","icon-->"+largeIcon);
+                icon = largeIcon;
             }else if("wechat".equals(type)){
 
             }else if("weibo".equals(type)){
