@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 12's jobs 7-11, 27 and 30 (home, check-in, current child, games, forum feeds, themes, offline page and terms), then their rules. */
+/** Jobs of home, check-in, current child, games, forum feeds, themes, the offline page and the terms, then their rules. */
 public class HomeAndForumJobsTest extends AppTestBase {
 
 	// ---- the jobs ----

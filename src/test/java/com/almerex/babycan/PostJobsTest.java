@@ -64,7 +64,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Jobs of a post (issue 12, jobs 12-19): read, like, reply, favourite, report, delete, share and write, as 乐乐妈妈
+ * Jobs of a post: read, like, reply, favourite, report, delete, share and write, as 乐乐妈妈
  * (user 1) signed in on the login screen, against the seed posts (3: 豆豆爸爸's, replied to by both; 2 and 4: her own).
  * The screen is tall so that every reply row is laid out.
  */

@@ -60,7 +60,7 @@ import cn.lorrizo.api.AuthView;
 import cn.lorrizo.api.EmpAPI;
 import cn.lorrizo.api.http.Callback;
 
-/** Issue 12, jobs 29 (push), 31 (cn.lorrizo.api), 32 (the Cordova plug-in Hello), and the rules they rest on. */
+/** Jobs of push, cn.lorrizo.api and the Cordova plug-in Hello, and the rules they rest on. */
 public class PushAndLibraryJobsTest extends AppTestBase {
 
 	// ---- 29: a push opens a post, a game or a tag ----
